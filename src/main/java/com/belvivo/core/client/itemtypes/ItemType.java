@@ -1,0 +1,7 @@
+package com.belvivo.core.client.itemtypes;
+
+/**
+ * Marker for item types.
+ */
+public interface ItemType {
+}

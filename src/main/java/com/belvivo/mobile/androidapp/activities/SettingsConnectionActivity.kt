@@ -1,0 +1,9 @@
+package com.belvivo.mobile.androidapp.activities
+
+import com.belvivo.mobile.androidapp.R
+import com.belvivo.mobile.androidapp.activities.common.ActivityBase
+
+class SettingsConnectionActivity : ActivityBase()
+{
+    override val contentView: Int get() = R.layout.activity_settings_connection
+}

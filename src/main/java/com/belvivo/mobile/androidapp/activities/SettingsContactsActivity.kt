@@ -1,0 +1,12 @@
+package com.belvivo.mobile.androidapp.activities
+
+import com.belvivo.mobile.androidapp.R
+import com.belvivo.mobile.androidapp.activities.common.ActivityBase
+
+/**
+ * Activity with contacts preferences screen.
+ */
+class SettingsContactsActivity : ActivityBase()
+{
+    override val contentView: Int get() = R.layout.activity_settings_contacts
+}

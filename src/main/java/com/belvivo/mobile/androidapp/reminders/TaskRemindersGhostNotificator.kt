@@ -1,0 +1,24 @@
+package com.belvivo.mobile.androidapp.reminders
+
+import android.app.Notification
+import android.content.Context
+
+import com.belvivo.mobile.androidapp.presentation.notifications.Notificator
+
+class TaskRemindersGhostNotificator(context: Context) : Notificator(context, Channels.SYNC) {
+
+	/**
+	 * Fixed id, so each notification built here replaces the one shown before.
+	 */
+	override val notificationId: Int
+		get() = 1
+
+	/**
+	 * Placeholder content shown while reminders are prepared; the strings are not localized.
+	 */
+	fun createEmptyNotification(): Notification {
+		builder.setContentTitle("Reminders are being prepared.")
+		builder.setContentText("This should be done in manner of seconds.")
+		return builder.build()
+	}
+}
