@@ -80,7 +80,7 @@ public final class ArrayHelper {
      * Returns a new array without the given indices, keeping the order of the rest, e.g. [a,b,c,d]
      * without {1,3} gives [a,c].
      */
-    public static <T> T[] removingIndices(Class<T> classInstance, T[] array, int[] indicesToRemove) {
+    public static <T> T[] removingIndices(Class<T> classInstance, T[] array, int... indicesToRemove) {
         if (indicesToRemove.length > array.length) {
             throw new IllegalArgumentException("Too much removed indices");
         }

@@ -119,7 +119,7 @@ public final class StringHelper {
      * @param array strings to be searched
      * @return first non-null and non-empty of strings
      */
-    public static String getFirstNonEmpty(String[] array) {
+    public static String getFirstNonEmpty(String... array) {
         for (String s : array) {
             if (isNullOrEmpty(s) == false) {
                 return s;

@@ -653,7 +653,7 @@ public final class MainActivity extends SynchronizedActivityBase implements Perm
                     dialog.dismiss();
                     ConnectionSettings settings = AccountConnectionSettings.Companion.fromAccount(account, this);
 
-                    Intent intent = OAuthBrowserActivity.Companion_2.createIntent(
+                    Intent intent = OAuthBrowserActivity.Companion.createIntent(
                             this,
                             settings.getWebServiceAddress(),
                             true,
@@ -751,7 +751,7 @@ public final class MainActivity extends SynchronizedActivityBase implements Perm
                 return;
             }
 
-            Intent intent = OAuthBrowserActivity.Companion_2.createIntent(
+            Intent intent = OAuthBrowserActivity.Companion.createIntent(
                     this,
                     settings.getWebServiceAddress(),
                     true,

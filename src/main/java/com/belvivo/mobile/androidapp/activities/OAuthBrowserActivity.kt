@@ -632,12 +632,12 @@ class OAuthBrowserActivity : ActivityBase(), CertificatesDialogFragment.ResultLi
             val mode = AuthCodeOauthTokenRequestMode(param.code, param.challengeCode)
             val http = Connection.createBaseOkHttpClientBuilder().build()
             val response = OAuth.loadToken(param.host, mode, http)
-            val tokenData = response?.tokenData
-            if (response?.isGrantValid != true || tokenData == null) {
+            val tokenData = response?.getTokenData()
+            if (response?.isGrantValid() != true || tokenData == null) {
                 return TryConnectResult(null, null, null)
             }
             //THIS is the moment when we have oauth tokens to pass to the connection set
-            val connset = ConnectionSettings(param.host, tokenData.username, OAuthAccessConnectionSecret(tokenData.accessToken, tokenData.refreshToken, true), tokenData.userGuid)
+            val connset = ConnectionSettings(param.host, tokenData.getUsername(), OAuthAccessConnectionSecret(tokenData.getAccessToken(), tokenData.getRefreshToken(), true), tokenData.getUserGuid())
             val token = NetworkReachabilityToken(NetworkKind.CELLULAR, false)
             val connection = WcfConnection(connset, token, InstanceIdHelper.getInstanceId(activity), InstanceIdHelper.getDeviceName(activity), null)
             if (connset.webServiceAddress.startsWith("https://", true)) {

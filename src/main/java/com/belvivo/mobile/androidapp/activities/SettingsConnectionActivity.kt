@@ -5,5 +5,5 @@ import com.belvivo.mobile.androidapp.activities.common.ActivityBase
 
 class SettingsConnectionActivity : ActivityBase()
 {
-    override val contentView: Int get() = R.layout.activity_settings_connection
+    override fun getContentView(): Int = R.layout.activity_settings_connection
 }

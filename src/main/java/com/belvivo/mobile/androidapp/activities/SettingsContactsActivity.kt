@@ -8,5 +8,5 @@ import com.belvivo.mobile.androidapp.activities.common.ActivityBase
  */
 class SettingsContactsActivity : ActivityBase()
 {
-    override val contentView: Int get() = R.layout.activity_settings_contacts
+    override fun getContentView(): Int = R.layout.activity_settings_contacts
 }

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
  */
 class SettingsLoggingViewActivity : ActivityBase()
 {
-    override val contentView: Int get() = R.layout.activity_settings_logging_view
+    override fun getContentView(): Int = R.layout.activity_settings_logging_view
 
     override fun onResume()
     {

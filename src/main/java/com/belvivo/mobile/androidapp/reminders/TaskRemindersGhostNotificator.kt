@@ -10,8 +10,7 @@ class TaskRemindersGhostNotificator(context: Context) : Notificator(context, Cha
 	/**
 	 * Fixed id, so each notification built here replaces the one shown before.
 	 */
-	override val notificationId: Int
-		get() = 1
+	override fun getNotificationId(): Int = 1
 
 	/**
 	 * Placeholder content shown while reminders are prepared; the strings are not localized.

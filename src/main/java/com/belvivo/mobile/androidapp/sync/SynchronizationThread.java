@@ -17,6 +17,7 @@ import com.belvivo.core.client.itemtypes.ColumnPermission;
 import com.belvivo.core.client.itemtypes.ItemChangeIdentifier;
 import com.belvivo.core.client.itemtypes.ItemIdentifier;
 import com.belvivo.core.client.itemtypes.ModulePermission;
+import com.belvivo.core.client.itemtypes.UnifiedRelation;
 import com.belvivo.core.client.itemtypes.UnifiedRelationChangeIdentifier;
 import com.belvivo.core.data.FolderId;
 import com.belvivo.core.data.FolderNames;
@@ -442,7 +443,7 @@ final class SynchronizationThread {
 
 		// list of removed relations
 		List<Guid> removedGuids = new ArrayList<>();
-		List<UnifiedRelationChangeIdentifier> changedIds = new ArrayList<>();
+		List<UnifiedRelation> changedIds = new ArrayList<>();
 
 		// process the changes
 		for (UnifiedRelationChangeIdentifier change : relationsChangesIdentifiers) {
@@ -503,7 +504,7 @@ final class SynchronizationThread {
 		this.listener.onModuleProgress(numberRemoved);
 
 		// let's save the changed items
-		DownloadedItemsSaver<UnifiedRelationChangeIdentifier> saver = new DownloadedItemsSaver<>(syncedModule.getItemToContentValuesConverter(),
+		DownloadedItemsSaver<UnifiedRelation> saver = new DownloadedItemsSaver<>(syncedModule.getItemToContentValuesConverter(),
 				syncedModule.getContentTypeUri());
 
 		try {
@@ -562,7 +563,7 @@ final class SynchronizationThread {
 
 			// No progress callback is passed, so post-sync loading does not move the listener's
 			// progress.
-			BlockLoader<Guid, ItemType> loader = new BlockLoader<>(itemGuidsOfModule, syncedModule.createLoader(),
+			BlockLoader<ItemType> loader = new BlockLoader<>(itemGuidsOfModule, syncedModule.createLoader(),
 					new DownloadedItemsSaver<>(syncedModule.getItemToContentValuesConverter(), syncedModule.getContentTypeUri()),
 					new BlockDeleter(this.getContentResolver(), syncedModule.getContentTypeUri()), null,
 					syncedModule.supportsBulkInserts(), true);
@@ -892,7 +893,7 @@ final class SynchronizationThread {
 		}
 
 		// actual loading and saving
-		BlockLoader<Guid, ItemType> loader = new BlockLoader<>(itemGuids, itemsLoader, itemsSaver, deleter, progressCallback,
+		BlockLoader<ItemType> loader = new BlockLoader<>(itemGuids, itemsLoader, itemsSaver, deleter, progressCallback,
 				supportsBulkInserts, checkVersions);
 		loader.loadAndSave();
 

@@ -166,6 +166,8 @@ class ContactsSyncAdapter(context: Context, autoInitialize: Boolean)
                                 syncImmediately = true
                         }
                     }
+
+                    ContactsSyncGlobalSettingValue.USER -> {}
                 }
             }
 

@@ -13,8 +13,7 @@ class ContactsSyncProgressNotificator(context: Context, private val folderId: Fo
     /**
      * Fixed id, so each call updates the same notification instead of stacking new ones.
      */
-    override val notificationId: Int
-        get() = 151
+    override fun getNotificationId(): Int = 151
 
     /**
      * Shows notification about progress of contacts synchronization

@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.belvivo.common.framework.helpers.DateHelper;
 import com.belvivo.common.framework.helpers.VersionHelper;
 import com.belvivo.core.data.GlobalSettingName;
+import com.belvivo.core.settings.ConnectionSettings;
 import com.belvivo.mobile.androidapp.R;
 import com.belvivo.mobile.androidapp.account.AccountConnectionSettings;
 import com.belvivo.mobile.androidapp.account.AccountService;
@@ -108,7 +109,7 @@ public abstract class UsingAccountActivityBase extends ActivityBase {
         }
 
         // alert the user if the connection is not secured
-        final AccountConnectionSettings connection_info = AccountConnectionSettings.Companion.fromAccount(account, this);
+        final ConnectionSettings connection_info = AccountConnectionSettings.Companion.fromAccount(account, this);
         if (connection_info.getWebServiceAddress().toLowerCase().startsWith("http://")){
             final Date lastAlerted = PreferencesHelper.getDate(this, R.string.pref_last_time_http_alerted_key);
             Date now = new Date();

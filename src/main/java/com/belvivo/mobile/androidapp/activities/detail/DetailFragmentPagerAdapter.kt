@@ -18,12 +18,12 @@ import com.belvivo.mobile.androidapp.data.providers.PermissionsProvider
  * Pager for an item detail: General and Hub tabs first, then one tab per related folder the user
  * may open.
  */
-class DetailFragmentPagerAdapter(
+open class DetailFragmentPagerAdapter(
     fragmentActivity: FragmentActivity,
     generalFragment: Fragment,
     hubContentUri: Uri,
     itemGuid: ItemGuid,
-    relatedFolders: Array<FolderId>,
+    vararg relatedFolders: FolderId,
 ) : FragmentStateAdapter(fragmentActivity) {
 
     private val fragments: List<PagedFragment>

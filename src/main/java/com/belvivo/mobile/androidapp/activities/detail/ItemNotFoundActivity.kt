@@ -21,8 +21,7 @@ class ItemNotFoundActivity : ActivityBase() {
      */
     private val listener = SyncEndListener<ItemNotFoundActivity>(this) { self -> self.onSyncComplete() }
 
-    override val contentView: Int
-        get() = R.layout.activity_item_not_found
+    override fun getContentView(): Int = R.layout.activity_item_not_found
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -29,6 +29,7 @@ import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -194,7 +195,7 @@ public final class CertificatesDialogFragment extends CustomDialogFragment {
             throw new NullPointerException("There is no certificates parcel in arguments. Use static create method.");
         }
 
-        ArrayList<X509Certificate> certificates = certificatesParcel.getCastedSerializables();
+        List<X509Certificate> certificates = certificatesParcel.getCastedSerializables();
 
         return certificates.toArray(new X509Certificate[0]);
     }

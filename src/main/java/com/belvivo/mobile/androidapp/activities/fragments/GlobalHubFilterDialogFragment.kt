@@ -51,8 +51,7 @@ class GlobalHubFilterDialogFragment : CustomDialogFragment() {
 
     private var listener: Listener? = null
 
-    override val inflatedLayout: Int
-        get() = R.layout.fragment_dialog_hub_filter
+    override fun getInflatedLayout(): Int = R.layout.fragment_dialog_hub_filter
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)

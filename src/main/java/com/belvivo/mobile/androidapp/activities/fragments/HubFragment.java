@@ -399,7 +399,7 @@ public final class HubFragment extends FragmentBase {
 			// "loading" instead of "empty".
 			if(cursor.getCount() == 0)
 			{
-				TextView emptyView = HubFragment.this.findViewById(android.R.id.empty);
+				TextView emptyView = (TextView) HubFragment.this.findViewById(android.R.id.empty);
 
 				if(emptyView != null)
 				{

@@ -23,8 +23,7 @@ class LegacyLoginDialogFragment : CustomDialogFragment() {
     private var passwordValidator: PasswordValidator? = null
     private var listener: Listener? = null
 
-    override val inflatedLayout: Int
-        get() = R.layout.fragment_legacy_login
+    override fun getInflatedLayout(): Int = R.layout.fragment_legacy_login
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)

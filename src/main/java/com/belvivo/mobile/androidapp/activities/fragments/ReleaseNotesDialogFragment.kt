@@ -56,8 +56,8 @@ class ReleaseNotesDialogFragment : CustomDialogFragment()
         val listView = findViewById<ListView>(R.id.release_notes_listview)!!
         val notes = when (mode)
         {
-            Mode.NEW -> repository.currentNotes
-            Mode.LAST_SEEN -> repository.lastSeenNotes
+            Mode.NEW -> repository.getCurrentNotes()
+            Mode.LAST_SEEN -> repository.getLastSeenNotes()
         }
         listView.adapter = Adapter(requireContext(), notes)
 
@@ -111,8 +111,8 @@ class ReleaseNotesDialogFragment : CustomDialogFragment()
             val contentTextView = rowView.findViewById<AppCompatTextView>(R.id.release_note_message)
             val iconImageView = rowView.findViewById<AppCompatImageView>(R.id.release_note_icon)
 
-            titleTextView.text = releaseNote.title
-            contentTextView.text = releaseNote.message
+            titleTextView.setText(releaseNote.title)
+            contentTextView.setText(releaseNote.message)
             // Needed for links in the message text to respond to taps.
             contentTextView.movementMethod = LinkMovementMethod.getInstance()
             iconImageView.setImageResource(releaseNote.icon)

@@ -137,8 +137,7 @@ class GlobalHubListActivity : ItemsListActivity() {
         }
     }
 
-    override val contentView: Int
-        get() = R.layout.activity_global_hub_items
+    override fun getContentView(): Int = R.layout.activity_global_hub_items
 
     /**
      * This loader id has to be distinct from the ids used by other list activities.
@@ -148,8 +147,7 @@ class GlobalHubListActivity : ItemsListActivity() {
     /**
      * A null value here means the list is not limited to a number of rows.
      */
-    override val rowsRestriction: Int?
-        get() = null
+    override fun getRowsRestriction(): Int? = null
 
     override fun getPrefKeyRes(prefKeyType: PrefKeyType): Int {
         when (prefKeyType) {
@@ -238,7 +236,7 @@ class GlobalHubListActivity : ItemsListActivity() {
      */
     private class NewJournalClickListener constructor(reference: GlobalHubListActivity) : WeakReferenceClass<GlobalHubListActivity>(reference), View.OnClickListener {
         override fun onClick(v: View?) {
-            val activity = innerReference ?: return
+            val activity = getInnerReference() ?: return
             activity.startActivity(JournalEditActivity.getIntentForNew(activity))
         }
     }
@@ -249,7 +247,7 @@ class GlobalHubListActivity : ItemsListActivity() {
     private class PhotoCapturedListener constructor(reference: GlobalHubListActivity) : WeakReferenceClass<GlobalHubListActivity>(reference), CapturePhotoAction.OnPhotoCapturedListener {
 
         override fun onPhotoCaptured(photoContentUri: Uri) {
-            val activity = innerReference ?: return
+            val activity = getInnerReference() ?: return
             val intentForNew = DocumentEditActivity.getIntentForNewFromContentUri(activity, photoContentUri, true)
             activity.startActivity(intentForNew)
         }
@@ -258,7 +256,7 @@ class GlobalHubListActivity : ItemsListActivity() {
     private class NewPhotoClickListener constructor(reference: GlobalHubListActivity) : WeakReferenceClass<GlobalHubListActivity>(reference), View.OnClickListener {
 
         override fun onClick(v: View?) {
-            val activity = innerReference ?: return
+            val activity = getInnerReference() ?: return
             activity.capturePhotoAction.start()
         }
     }
@@ -266,7 +264,7 @@ class GlobalHubListActivity : ItemsListActivity() {
     private class NewDocumentClickListener constructor(reference: GlobalHubListActivity) : WeakReferenceClass<GlobalHubListActivity>(reference), View.OnClickListener {
 
         override fun onClick(v: View?) {
-            val activity = innerReference ?: return
+            val activity = getInnerReference() ?: return
             activity.startActivity(DocumentEditActivity.getIntentForNew(activity))
         }
     }
@@ -274,7 +272,7 @@ class GlobalHubListActivity : ItemsListActivity() {
     private class NewTaskClickListener constructor(reference: GlobalHubListActivity) : WeakReferenceClass<GlobalHubListActivity>(reference), View.OnClickListener {
 
         override fun onClick(v: View?) {
-            val activity = innerReference ?: return
+            val activity = getInnerReference() ?: return
             activity.startActivity(TaskEditActivity.getIntentForNew(activity))
         }
     }
@@ -282,7 +280,7 @@ class GlobalHubListActivity : ItemsListActivity() {
     private class FilterChangeListener constructor(reference: GlobalHubListActivity) : WeakReferenceClass<GlobalHubListActivity>(reference), GlobalHubFilterDialogFragment.Listener {
 
         override fun onSelected(filter: String) {
-            val activity = innerReference ?: return
+            val activity = getInnerReference() ?: return
             activity.changeFilter(filter)
         }
     }

@@ -42,7 +42,7 @@ class SyncSuspendedOnDeniedConnectionNotificator(context: Context) : Notificator
      * Used both as the notification id and as the PendingIntent request code, so both actions
      * share it.
      */
-    override val notificationId: Int get() = 105
+    override fun getNotificationId(): Int = 105
 
     /**
      * Both actions use the same request code and component, so they differ only in their data URI;

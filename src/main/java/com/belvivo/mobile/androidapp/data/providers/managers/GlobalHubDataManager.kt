@@ -16,11 +16,9 @@ import java.util.ArrayList
 import java.util.Date
 
 class GlobalHubDataManager(dataContentProviderReference: WeakReference<DataContentProvider>) : FilteringItemsDataManager(dataContentProviderReference) {
-    override val tableName: String
-        get() = "EWC_GlobalHubEntries"
+    override fun getTableName(): String = "EWC_GlobalHubEntries"
 
-    override val itemsListTablesJoins: Array<TableJoin>
-        get() = FILTER_JOINED_TABLES
+    override fun getItemsListTablesJoins(): Array<TableJoin> = FILTER_JOINED_TABLES
 
     override fun getSearchingSelection(tableAlias: String, searchedText: String): SqlFraction {
         val searchedTextForSqlLike = "%$searchedText%"
@@ -39,12 +37,12 @@ class GlobalHubDataManager(dataContentProviderReference: WeakReference<DataConte
 
     override fun getSetSelection(setName: String): SqlFraction {
         when (setName) {
-            "journal" -> return SqlFraction("EWC_GlobalHubEntries.FolderId = " + FolderId.JOURNAL.getId() + " AND EWC_GlobalHubEntries.IsSystem = 0", null)
-            "systemjournal" -> return SqlFraction("EWC_GlobalHubEntries.FolderId = " + FolderId.JOURNAL.getId() + " AND EWC_GlobalHubEntries.IsSystem = 1", null)
-            "emails" -> return SqlFraction("EWC_GlobalHubEntries.FolderId = " + FolderId.EMAILS.getId(), null)
-            "calendar" -> return SqlFraction("EWC_GlobalHubEntries.FolderId = " + FolderId.CALENDAR.getId(), null)
-            "tasks" -> return SqlFraction("EWC_GlobalHubEntries.FolderId = " + FolderId.TASKS.getId() + " AND EWC_GlobalHubEntries.IsComplete = 0", null)
-            "documents" -> return SqlFraction("EWC_GlobalHubEntries.FolderId = " + FolderId.DOCUMENTS.getId(), null)
+            "journal" -> return SqlFraction("EWC_GlobalHubEntries.FolderId = " + FolderId.JOURNAL.getId() + " AND EWC_GlobalHubEntries.IsSystem = 0", null as Array<String>?)
+            "systemjournal" -> return SqlFraction("EWC_GlobalHubEntries.FolderId = " + FolderId.JOURNAL.getId() + " AND EWC_GlobalHubEntries.IsSystem = 1", null as Array<String>?)
+            "emails" -> return SqlFraction("EWC_GlobalHubEntries.FolderId = " + FolderId.EMAILS.getId(), null as Array<String>?)
+            "calendar" -> return SqlFraction("EWC_GlobalHubEntries.FolderId = " + FolderId.CALENDAR.getId(), null as Array<String>?)
+            "tasks" -> return SqlFraction("EWC_GlobalHubEntries.FolderId = " + FolderId.TASKS.getId() + " AND EWC_GlobalHubEntries.IsComplete = 0", null as Array<String>?)
+            "documents" -> return SqlFraction("EWC_GlobalHubEntries.FolderId = " + FolderId.DOCUMENTS.getId(), null as Array<String>?)
             else -> throw IllegalArgumentException("Unsupported set name '$setName'.")
         }
     }
@@ -55,12 +53,12 @@ class GlobalHubDataManager(dataContentProviderReference: WeakReference<DataConte
         val selectedFilters: MutableSet<String> = HashSet(filterName.split(","))
         //neither "all" nor "my" entries are selected, so nothing can match
         if (!selectedFilters.contains("oa") && !selectedFilters.contains("om")) {
-            return SqlFraction("1 = 2", null)
+            return SqlFraction("1 = 2", null as Array<String>?)
         }
         // Only "oa" selected means every entry passes, so no WHERE fragment is returned. If "oa"
         // comes with time filters, the time clauses below still apply.
         return if (selectedFilters.size == 1 && selectedFilters.contains("oa")) {
-            SqlFraction(null, null)
+            SqlFraction(null, null as Array<String>?)
         } else {
 
             // type 0 is upcoming tasks plus calendar entries, type 1 is tasks only, and type 2 is

@@ -175,7 +175,7 @@ public final class LeadsDataManager extends WorkflowDataManager {
         ArrayList<String> selectionArgsList = new ArrayList<String>(4);
         switch (filterName) {
             case "all":
-                return new SqlFraction(null, null);
+                return new SqlFraction(null, (String[]) null);
             case "allactive":
                 selection = "";
                 break;

@@ -218,7 +218,7 @@ public final class ProjectsDataManager extends WorkflowDataManager {
             case "allactive":
                 break;
             case "all":
-                return new SqlFraction(null, null);
+                return new SqlFraction(null, (String[]) null);
             default:
                 throw new UnsupportedOperationException("Not supported projects filter name '" + filterName + "'.");
         }

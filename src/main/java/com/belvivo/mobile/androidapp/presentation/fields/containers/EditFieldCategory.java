@@ -34,7 +34,7 @@ public class EditFieldCategory implements EditFieldContainer {
 	private final int categoryViewId;
 	private final EditField[] fields;
 
-	public EditFieldCategory(@IdRes final int categoryViewId, final EditField[] fields) {
+	public EditFieldCategory(@IdRes final int categoryViewId, final EditField... fields) {
 		this.categoryViewId = categoryViewId;
 		this.fields = fields;
 	}

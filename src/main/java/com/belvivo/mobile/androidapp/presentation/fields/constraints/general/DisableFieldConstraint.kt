@@ -7,7 +7,7 @@ import com.belvivo.mobile.androidapp.presentation.fields.edit.EditFieldInstance
 
 class DisableFieldConstraint(field: EditField) : SingleFieldConstraint<EditFieldInstance>(field, false, false) {
 
-    private inner class Instance : SingleFieldConstraint.Instance() {
+    private inner class Instance : SingleFieldConstraint<EditFieldInstance>.Instance() {
 
         override fun onAllActivatorsActivated() {
             super.onAllActivatorsActivated()

@@ -7,7 +7,7 @@ import com.belvivo.mobile.androidapp.presentation.fields.edit.ForeignKeyEditFiel
 
 class ForeignItemNotOneOfConstraint(field: ForeignKeyEditField, private val forbiddenValues: Array<ItemGuid>, isOnlyOptional: Boolean) : SingleFieldConstraint<ForeignKeyEditField.Instance>(field, isOnlyOptional, true) {
 
-    private inner class Instance : SingleFieldConstraint.Instance() {
+    private inner class Instance : SingleFieldConstraint<ForeignKeyEditField.Instance>.Instance() {
 
         override fun isConsistent(): Boolean {
             // An empty foreign key passes; whether a value is required is left to the optional

@@ -12,7 +12,7 @@ import java.util.Date
 
 class HigherOrEqualThanConstantDateTimeConstant(field: DateTimeEditField, isOptional: Boolean, private val minValue: Date) : SingleFieldConstraint<DateTimeEditField.Instance>(field, isOptional, true) {
 
-    private inner class Instance : SingleFieldConstraint.Instance() {
+    private inner class Instance : SingleFieldConstraint<DateTimeEditField.Instance>.Instance() {
 
         override fun isConsistent(): Boolean {
             // A null date passes, so emptiness is handled by the optional flag, not by this check.

@@ -18,7 +18,7 @@ class CheckTaskParentTopLevelConstraint(parentField: ForeignKeyEditField, privat
         return Instance()
     }
 
-    protected inner class Instance : SingleFieldConstraint.Instance() {
+    protected inner class Instance : SingleFieldConstraint<ForeignKeyEditField.Instance>.Instance() {
 
         override fun isConsistent(): Boolean {
             // A missing parent is never consistent

@@ -1,0 +1,71 @@
+/*
+ * Stand-in for the floatingactionmenu library, written from its caller (FlaskFabMenu), because no
+ * registry serves it.
+ */
+package com.flask.floatingactionmenu;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The button that opens and closes a {@link FloatingActionMenu}: each click flips its state. It
+ * is selected while on, for state drawables.
+ */
+public class FloatingActionToggleButton extends FloatingActionButton {
+
+    public interface OnToggleListener {
+        void onToggle(boolean on);
+    }
+
+    private OnToggleListener onToggleListener;
+    private boolean toggleOn;
+
+    public FloatingActionToggleButton(Context context) {
+        super(context);
+    }
+
+    public FloatingActionToggleButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FloatingActionToggleButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Replaces the listener, including the one of the menu holding this button.
+     */
+    public void setOnToggleListener(OnToggleListener listener) {
+        this.onToggleListener = listener;
+    }
+
+    public boolean isToggleOn() {
+        return toggleOn;
+    }
+
+    /**
+     * Turns the button off and tells the listener; does nothing when it is off already.
+     */
+    public void toggleOff() {
+        if (toggleOn) {
+            setToggle(false);
+        }
+    }
+
+    /**
+     * The state flips before the click listeners run, so they see the new state.
+     */
+    @Override
+    public boolean performClick() {
+        setToggle(!toggleOn);
+        return super.performClick();
+    }
+
+    private void setToggle(boolean on) {
+        toggleOn = on;
+        setSelected(on);
+        if (onToggleListener != null) {
+            onToggleListener.onToggle(on);
+        }
+    }
+}
