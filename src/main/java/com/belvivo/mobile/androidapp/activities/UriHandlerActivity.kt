@@ -109,11 +109,11 @@ class UriHandlerActivity : ActivityBase() {
         // Normalizes the host so "CONTACT" or "contact" both become "Contact". An empty host would
         // throw on substring.
         val uriEndHost = uriHostname
-                .lowercase(Locale.ROOT)
+                .toLowerCase(Locale.ROOT)
                 .substring(0, 1)
-                .uppercase(Locale.ROOT) +
+                .toUpperCase(Locale.ROOT) +
                 uriHostname
-                    .lowercase(Locale.ROOT)
+                    .toLowerCase(Locale.ROOT)
                     .substring(1)
 
         val uriEndItemGuid = uri.lastPathSegment!!
