@@ -64,9 +64,9 @@ final class Store {
         webServiceVersion = str(seed, "WebServiceVersion", wcfVersion);
         modulePermissions = seed.has("ModulePermissions") ? seed.getAsJsonArray("ModulePermissions") : new JsonArray();
         columnPermissions = seed.has("ColumnPermissions") ? seed.getAsJsonArray("ColumnPermissions") : new JsonArray();
-        // Change ids of this run start at the current epoch second, so a base id kept by the app
-        // from an earlier run is older than this log and forces a full sync.
-        firstChangeId = System.currentTimeMillis() / 1000;
+        // Change ids of this run start at the current epoch millisecond, so a base id kept by the
+        // app from an earlier run is older than this log and forces a full sync.
+        firstChangeId = System.currentTimeMillis();
         lastChangeId = firstChangeId - 1;
 
         JsonObject folders = seed.getAsJsonObject("Folders");

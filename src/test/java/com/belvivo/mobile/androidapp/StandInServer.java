@@ -26,6 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import crmstub.StubServer;
@@ -54,6 +55,15 @@ public final class StandInServer {
 
     public void stop() {
         StubServer.stop();
+    }
+
+    /**
+     * Starts the server again at the same address from another seed; its sessions and change log
+     * start anew, as after a restore on the server.
+     */
+    public void restart(Path seed) throws IOException {
+        StubServer.stop();
+        StubServer.start(Integer.parseInt(this.address.substring(this.address.lastIndexOf(':') + 1)), seed);
     }
 
     /**

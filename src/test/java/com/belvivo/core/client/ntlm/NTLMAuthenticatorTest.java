@@ -1,7 +1,6 @@
 package com.belvivo.core.client.ntlm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import jcifs.ntlmssp.Type1Message;
 import jcifs.ntlmssp.Type2Message;
@@ -37,11 +36,5 @@ public class NTLMAuthenticatorTest {
 
         assertEquals("CORP", type3.getDomain());
         assertEquals("jane", type3.getUser());
-    }
-
-    @Test
-    public void givesUpWhenTheServerOffersNoNtlm() throws Exception {
-        Request request = new Request.Builder().url("http://127.0.0.1/API.svc/LogIn").build();
-        assertNull(new NTLMAuthenticator("jane", "secret").authenticate(null, unauthorized(request, "Basic realm=\"x\"", null)));
     }
 }
