@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 
+import androidx.core.content.FileProvider;
+
 import com.belvivo.common.framework.security.Cryptography;
 import com.belvivo.core.client.Connection;
 import com.belvivo.core.client.certificates.CertStore;
@@ -22,12 +24,14 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
 
 import crmstub.StubServer;
 
@@ -48,7 +52,19 @@ public final class StandInServer {
         this.address = address;
     }
 
+    /**
+     * Also empties androidx FileProvider's static cache of resolved roots: each test is a new
+     * process of the app with a new data directory, which the cache of an earlier test doesn't
+     * know.
+     */
     public static StandInServer start() throws IOException {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         int port = StubServer.start(0, Paths.get("stubs/server/seed.json"));
         return new StandInServer("http://127.0.0.1:" + port);
     }
