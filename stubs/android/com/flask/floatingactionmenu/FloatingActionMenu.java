@@ -49,26 +49,27 @@ public class FloatingActionMenu extends LinearLayout {
     }
 
     /**
-     * Every click on a button of the menu, the toggle included, reaches this listener, after the
-     * toggle has flipped its state.
+     * Every click on a button of the menu, the toggle included, reaches this listener, before the
+     * toggle flips its state.
      */
     public void setOnFloatingActionMenuSelectedListener(OnFloatingActionMenuSelectedListener listener) {
         this.selectedListener = listener;
     }
 
     /**
-     * Shows ({@code true}) or hides the buttons other than the toggle, and fades the background
-     * in or out. The toggle button calls it unless its listener is replaced.
+     * The toggle's {@link FloatingActionToggleButton.OnToggleListener}, with the state it leaves:
+     * from off the buttons other than the toggle are shown and the background fades in, from on
+     * they are hidden and it fades out. The toggle button calls it unless its listener is replaced.
      */
     public void onToggle(boolean on) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof FloatingActionButton && child != toggleButton) {
-                showButton(child, on);
+                showButton(child, !on);
             }
         }
         if (fadingBackgroundView != null) {
-            fadingBackgroundView.fade(on);
+            fadingBackgroundView.fade(!on);
         }
     }
 
@@ -99,7 +100,7 @@ public class FloatingActionMenu extends LinearLayout {
         if (toggleButton != null) {
             toggleButton.toggleOff();
         } else {
-            onToggle(false);
+            onToggle(true);
         }
     }
 

@@ -9,11 +9,13 @@ import android.util.AttributeSet;
 
 /**
  * The button that opens and closes a {@link FloatingActionMenu}: each click flips its state. It
- * is selected while on, for state drawables.
+ * is selected while on, for state drawables. As in the library, its click listeners run before the
+ * state flips, and its {@link OnToggleListener} is told before a change, with the state it leaves.
  */
 public class FloatingActionToggleButton extends FloatingActionButton {
 
     public interface OnToggleListener {
+        /** Called before the state changes, with the state the button leaves. */
         void onToggle(boolean on);
     }
 
@@ -53,19 +55,20 @@ public class FloatingActionToggleButton extends FloatingActionButton {
     }
 
     /**
-     * The state flips before the click listeners run, so they see the new state.
+     * The click listeners see the state before the click; the state flips after them.
      */
     @Override
     public boolean performClick() {
+        boolean handled = super.performClick();
         setToggle(!toggleOn);
-        return super.performClick();
+        return handled;
     }
 
     private void setToggle(boolean on) {
+        if (onToggleListener != null) {
+            onToggleListener.onToggle(toggleOn);
+        }
         toggleOn = on;
         setSelected(on);
-        if (onToggleListener != null) {
-            onToggleListener.onToggle(on);
-        }
     }
 }

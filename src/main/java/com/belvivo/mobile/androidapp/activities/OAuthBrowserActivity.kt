@@ -441,7 +441,7 @@ class OAuthBrowserActivity : ActivityBase(), CertificatesDialogFragment.ResultLi
         val activity = this
         val caller = activity.callingActivity
         //check whether the activity that is under oauth activity is main or login activity
-        if (activity.isTaskRoot || caller == null || !caller.className.startsWith("com.eway")) {
+        if (activity.isTaskRoot || caller == null || !caller.className.startsWith("com.belvivo")) {
             Log.d("There is no underlying activity under oauth. Showing main and temp sync.")
             //the activity under oauth doesn't work with accounts (probably Launcher activity), so let's go to main manually.
             //but first, let's show "waiting for mandatory synchronization" dialog.

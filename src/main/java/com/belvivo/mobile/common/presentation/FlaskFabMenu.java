@@ -88,8 +88,9 @@ public class FlaskFabMenu {
         fabMenu.setFadingBackgroundView(fadingView);
 
         final FloatingActionToggleButton toggleFab = (FloatingActionToggleButton) fabMenu.findViewById(toggleId);
-        // Disabled FABs follow the toggle: enabled while the menu is open, disabled when closed.
-        // They start in whatever state the layout gave them until the first toggle.
+        // The toggle listener gets the state the toggle leaves: disabled FABs are disabled while
+        // the menu is open and enabled again when it closes. They start in whatever state the
+        // layout gave them until the first toggle.
         toggleFab.setOnToggleListener(on -> {
             // enable or disable non-menu FABs. It is like their menu-like appearing.
             for (FloatingActionButton fab: disabledButtons)
@@ -101,14 +102,13 @@ public class FlaskFabMenu {
         });
 
         fabMenu.setOnFloatingActionMenuSelectedListener(fab -> {
-            // A toggle button only fires its listener when it ends up on, so closing the menu
-            // never triggers an action.
+            // The listener sees the toggle's state before the tap: a tap that opens the menu
+            // triggers nothing, a tap on the open menu's toggle triggers its own action.
             if (fab instanceof FloatingActionToggleButton) {
                 if (((FloatingActionToggleButton)fab).isToggleOn())
                     onFabItemSelected(fab);
             } else {
-                // The menu is closed before the action runs, so the action sees the disabled FABs
-                // already switched off.
+                // The menu is closed before the action runs.
                 toggleFab.toggleOff();
                 onFabItemSelected(fab);
             }
