@@ -261,9 +261,7 @@ internal class HubAdapter public constructor(context: Context, enableSwipes: Boo
                 val superiorItemFileAs = superiorProjectFileAs ?: getStringOrNull(cursor, Column.SUPERIOR_LEAD_FILE_AS, context, folderId, ownerGuid) // Show 'SuperiorProject' or 'SuperiorLead'
                 val customerFileAs = getStringOrNull(cursor, Column.CUSTOMER_FILE_AS, context, folderId, ownerGuid)
                 val typeName = getStringOrNull(cursor, Column.TYPE_NAME, context, folderId, ownerGuid)
-                // Unlike the other branches, the task start date is read as the raw cursor string
-                // instead of through getDateOrNull, so it is shown unformatted in parentheses.
-                val startDate = getStringOrNull(cursor, Column.START_DATE, context, folderId, ownerGuid)
+                val startDate = getDateOrNull(cursor, Column.START_DATE, context, folderId, ownerGuid)
                 val endDate = getDateOrNull(cursor, Column.END_DATE, context, folderId, ownerGuid)
 
                 // A task counts as overdue when its due date is before today's midnight, so a task
@@ -310,7 +308,7 @@ internal class HubAdapter public constructor(context: Context, enableSwipes: Boo
                 }
 
                 // TypeEn (StartDate)
-                if (!startDate.isNullOrEmpty() || !typeName.isNullOrEmpty()) {
+                if (startDate != null || !typeName.isNullOrEmpty()) {
                     if (datesTextBuilder.isNotEmpty()) {
                         datesTextBuilder.append('\n')
                     }
@@ -319,12 +317,12 @@ internal class HubAdapter public constructor(context: Context, enableSwipes: Boo
                         datesTextBuilder.append(typeName)
                     }
 
-                    if (!startDate.isNullOrEmpty()) {
+                    if (startDate != null) {
                         if (!typeName.isNullOrEmpty()) {
                             datesTextBuilder.append(" ")
                         }
                         datesTextBuilder.append("(")
-                        datesTextBuilder.append(startDate)
+                        datesTextBuilder.append(Formats.getDateFormat().format(startDate))
                         datesTextBuilder.append(")")
                     }
                 }
