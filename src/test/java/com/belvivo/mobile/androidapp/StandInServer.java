@@ -14,9 +14,17 @@ import com.belvivo.core.client.certificates.CertStore;
 import com.belvivo.core.client.oauth.AuthCodeOauthTokenRequestMode;
 import com.belvivo.core.client.oauth.OAuth;
 import com.belvivo.core.client.oauth.TokenData;
+import com.belvivo.core.license.LicenseCache;
 import com.belvivo.core.settings.ConnectionSettings;
 import com.belvivo.core.settings.OAuthAccessConnectionSecret;
 import com.belvivo.mobile.androidapp.account.AccountService;
+import com.belvivo.mobile.androidapp.data.providers.PermissionsProvider;
+import com.belvivo.mobile.androidapp.receiving.TelephoneReceiver;
+import com.belvivo.mobile.androidapp.sync.SynchronizationRoot;
+import com.belvivo.mobile.androidapp.sync.WcfSyncAdapter;
+import com.belvivo.mobile.androidapp.sync.WcfSyncService;
+import com.belvivo.mobile.androidapp.sync.listeners.RootSynchronizationListener;
+import com.belvivo.mobile.androidapp.synccontacts.ContactsSyncService;
 import com.belvivo.mobile.common.framework.helpers.PreferencesHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,6 +39,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
 
 import crmstub.StubServer;
@@ -53,20 +62,33 @@ public final class StandInServer {
     }
 
     /**
-     * Also empties androidx FileProvider's static cache of resolved roots: each test is a new
-     * process of the app with a new data directory, which the cache of an earlier test doesn't
-     * know.
+     * Each test is a new process of the app, with a new data directory: the static state that an
+     * earlier test left in the same JVM is forgotten first, as a new process would start without
+     * it.
      */
     public static StandInServer start() throws IOException {
         try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
+            ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
+            ((List<?>) field(RootSynchronizationListener.class, "listeners").get(field(SynchronizationRoot.class, "_syncListener").get(null))).clear();
+            field(WcfSyncAdapter.class, "_lastTimeLicenseDownloaded").set(null, null);
+            field(WcfSyncAdapter.class, "_uploadBreakScheduled").set(null, false);
+            field(WcfSyncService.class, "_wcfSyncAdapter").set(null, null);
+            field(ContactsSyncService.class, "adapter").set(null, null);
+            field(CertStore.class, "_certStoreFile").set(null, null);
+            field(TelephoneReceiver.class, "_alreadyListening").set(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        LicenseCache.Companion.clear();
+        PermissionsProvider.clearCache();
         int port = StubServer.start(0, Paths.get("stubs/server/seed.json"));
         return new StandInServer("http://127.0.0.1:" + port);
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     public void stop() {

@@ -278,7 +278,7 @@ public final class ContactEditActivity extends WorkflowItemEditActivityBase {
 		if (!StringHelper.isNullOrEmpty(lastName)
 				&& (!StringHelper.isNullOrEmpty(firstName) || !StringHelper.isNullOrEmpty(middleName))) {
 			fileAs = StringHelper.joinIgnoringEmpty(new String[]{
-					lastName + ", ", firstName, middleName, prefix, suffix
+					lastName + ",", firstName, middleName, prefix, suffix
 			}, " ");
 		} else {
 			fileAs = StringHelper.joinIgnoringEmpty(new String[]{

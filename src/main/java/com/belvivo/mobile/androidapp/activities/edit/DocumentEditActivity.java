@@ -16,7 +16,7 @@ import com.belvivo.core.data.FolderId;
 import com.belvivo.core.data.GlobalSettingName;
 import com.belvivo.core.data.UnsupportedFolderException;
 import com.belvivo.mobile.androidapp.R;
-import com.belvivo.mobile.androidapp.activities.common.WorkflowItemEditActivityBase;
+import com.belvivo.mobile.androidapp.activities.common.ItemEditActivityBase;
 import com.belvivo.mobile.androidapp.data.db.ContentUris;
 import com.belvivo.mobile.androidapp.data.db.StructureContract;
 import com.belvivo.mobile.androidapp.data.files.Attachments;
@@ -42,7 +42,6 @@ import com.belvivo.mobile.androidapp.presentation.fields.edit.EnumValueEditField
 import com.belvivo.mobile.androidapp.presentation.fields.edit.FilePickerEditField;
 import com.belvivo.mobile.androidapp.presentation.fields.edit.ForeignKeyEditField;
 import com.belvivo.mobile.androidapp.presentation.fields.edit.MultiSelectEditField;
-import com.belvivo.mobile.androidapp.presentation.fields.edit.StateEditField;
 import com.belvivo.mobile.androidapp.presentation.fields.edit.TextEditField;
 import com.belvivo.mobile.androidapp.presentation.fields.edit.binding.DataBinder;
 import com.belvivo.mobile.common.framework.helpers.BitmapHelper;
@@ -61,7 +60,7 @@ import java.util.Locale;
  * lead or project or generally related to an item. Once saved, the file is copied for upload and
  * the synchronization sends it with the document.
  */
-public final class DocumentEditActivity extends WorkflowItemEditActivityBase {
+public final class DocumentEditActivity extends ItemEditActivityBase {
 
     private static final FolderId FOLDER_ID = FolderId.DOCUMENTS;
 
@@ -177,16 +176,6 @@ public final class DocumentEditActivity extends WorkflowItemEditActivityBase {
             "DocumentType"
     ).withFixingMode(EditFieldFixingMode.FIXED);
 
-    private static final StateEditField STATE_FIELD = (StateEditField) new StateEditField(
-            "__Aux_StateEnHasChanged",
-            "__Aux_OrigPrevStateA",
-            "__Aux_OrigPrevStateB",
-            R.id.document_edit_state_field,
-            "StateEn",
-            FOLDER_ID,
-            R.string.document_detail_state_label
-    ).withFixingMode(EditFieldFixingMode.FIXED);
-
     private static final ForeignKeyEditField OWNER_FIELD = (ForeignKeyEditField) new ForeignKeyEditField(
             R.id.document_edit_owner_field,
             "OwnerGUID",
@@ -212,7 +201,6 @@ public final class DocumentEditActivity extends WorkflowItemEditActivityBase {
                     CONTACT_FIELD,
                     NAME_FIELD,
                     TYPE_FIELD,
-                    STATE_FIELD,
                     new EnumValueEditField(
                             "ImportanceEnLongA",
                             "ImportanceEnLongB",
@@ -481,7 +469,7 @@ public final class DocumentEditActivity extends WorkflowItemEditActivityBase {
      * file is copied for the upload, which the synchronization sends before the document.
      */
     @Override
-    protected Guid saveContentValuesInner(ContentValues values) {
+    protected Guid saveContentValues(ContentValues values) {
         DataEditProvider editProvider = getEditProvider();
 
         String fileContentUri = values.getAsString(FILE_CONTENT_URI_COLUMN_NAME);
@@ -523,16 +511,6 @@ public final class DocumentEditActivity extends WorkflowItemEditActivityBase {
     @Override
     protected String[] getItemEditProjection() {
         return DocumentDetailProjection.PROJECTION;
-    }
-
-    @Override
-    protected StateEditField getStateEditField() {
-        return STATE_FIELD;
-    }
-
-    @Override
-    protected EnumValueEditField getTypeEditField() {
-        return TYPE_FIELD;
     }
 
     /**
