@@ -19,6 +19,7 @@ import com.belvivo.core.settings.ConnectionSettings;
 import com.belvivo.core.settings.OAuthAccessConnectionSecret;
 import com.belvivo.mobile.androidapp.account.AccountService;
 import com.belvivo.mobile.androidapp.data.providers.PermissionsProvider;
+import com.belvivo.mobile.androidapp.data.providers.managers.GlobalSettingsDataManager;
 import com.belvivo.mobile.androidapp.receiving.TelephoneReceiver;
 import com.belvivo.mobile.androidapp.sync.SynchronizationRoot;
 import com.belvivo.mobile.androidapp.sync.WcfSyncAdapter;
@@ -69,6 +70,7 @@ public final class StandInServer {
     public static StandInServer start() throws IOException {
         try {
             ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
+            ((Map<?, ?>) field(GlobalSettingsDataManager.class, "_globalSettingsCache").get(null)).clear();
             ((List<?>) field(RootSynchronizationListener.class, "listeners").get(field(SynchronizationRoot.class, "_syncListener").get(null))).clear();
             field(WcfSyncAdapter.class, "_lastTimeLicenseDownloaded").set(null, null);
             field(WcfSyncAdapter.class, "_uploadBreakScheduled").set(null, false);

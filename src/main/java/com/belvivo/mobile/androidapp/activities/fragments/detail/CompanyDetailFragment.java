@@ -62,7 +62,7 @@ public final class CompanyDetailFragment extends ItemDetailFragment {
 
                     new AddressField(R.id.company_detail_invoice_address_field, "Address1", FolderId.COMPANIES, R.string.company_detail_invoice_address_label,
                             15, 17, 16, 20,
-                            20, 18, 19,
+                            21, 18, 19,
                             "Address1Street", "Address1PostalCode", "Address1City", "Address1State", "Address1POBox", "Address1CountryEn")
                             .withOnClickListener(new AddressClickListener())
                             .withOnSectionClickListener(R.id.content_address_field_navigation_icon, new NavigationClickListener()),
