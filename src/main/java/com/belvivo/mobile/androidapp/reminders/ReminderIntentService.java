@@ -67,11 +67,11 @@ public final class ReminderIntentService extends IntentService
                 continue;
             }
 
-            // Column 6 is listed twice; the first non-empty of columns 6, 5 and 4 becomes the
-            // subtext.
+            // The first non-empty of columns 7, 6, 5 and 4 (project, lead, contact, company)
+            // becomes the subtext.
             String subtext = StringHelper.getFirstNonEmpty(
                 new String[] {
-                    cursor.getString(6),
+                    cursor.getString(7),
                     cursor.getString(6),
                     cursor.getString(5),
                     cursor.getString(4)

@@ -236,7 +236,7 @@ abstract class DataMapping(context: Context, internal val folderId: FolderId) {
                 builder = builder.withValue(ContactsContract.Data.DATA1, guid.toString())
                         .withValue(ContactsContract.Data.DATA2, text1)
                         .withValue(ContactsContract.Data.DATA3, text2)
-                        .withValue(ContactsContract.Data.DATA4, folderId.name)
+                        .withValue(ContactsContract.Data.DATA4, folderId.getName())
             }
             return builder
         }
@@ -262,7 +262,7 @@ abstract class DataMapping(context: Context, internal val folderId: FolderId) {
             return builder.withValue(ContactsContract.Data.DATA1, CursorHelper.getGuid(cursor, itemGuidAProjection, itemGuidBProjection).toString())
                     .withValue(ContactsContract.Data.DATA2, text1)
                     .withValue(ContactsContract.Data.DATA3, text2)
-                    .withValue(ContactsContract.Data.DATA4, folderId.name)
+                    .withValue(ContactsContract.Data.DATA4, folderId.getName())
         }
     }
 
