@@ -51,6 +51,7 @@ import com.belvivo.mobile.common.framework.helpers.PreferencesHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -237,6 +240,33 @@ public class DetailJobsTest {
                 click(journal, journal.findViewById(R.id.journal_detail_superior_item_field)));
         shadowOf(journal).clickMenuItem(R.id.journal_detail_action_edit);
         assertSameIntent(JournalEditActivity.getIntentForEditFromItemGuid(journal, new Guid(JOURNAL)), shadowOf(journal).getNextStartedActivity());
+    }
+
+    @Test
+    public void calendarEntryAndEmailOpenInThePlainDetail() throws Exception {
+        // The seed holds neither: the server gets one of each before the first sync.
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8")).getAsJsonObject();
+        JsonArray calendar = new JsonArray();
+        calendar.add(JsonParser.parseString("{\"ItemGUID\": \"CA000000-0000-4000-8000-000000000001\", \"FileAs\": \"Visit at Northwind\", "
+                + "\"Location\": \"Prague\", \"StartDate\": \"2024-03-04T09:00:00\", \"EndDate\": \"2024-03-04T10:00:00\", \"Sensitivity\": 0, \"Private\": false}"));
+        JsonArray emails = new JsonArray();
+        emails.add(JsonParser.parseString("{\"ItemGUID\": \"E0000000-0000-4000-8000-000000000001\", \"FileAs\": \"Offer for the web shop\", "
+                + "\"SenderEmailAddress\": \"anna@northwind.example\", \"To\": \"demo@crm.example\", \"AttachmentsCount\": 0, \"Private\": false}"));
+        seed.getAsJsonObject("Folders").add("Calendar", calendar);
+        seed.getAsJsonObject("Folders").add("Emails", emails);
+        Path withBoth = Files.createTempFile("seed", ".json");
+        Files.write(withBoth, seed.toString().getBytes("UTF-8"));
+        this.server.restart(withBoth);
+        sync();
+
+        Activity visit = open(FolderId.CALENDAR, "CA000000-0000-4000-8000-000000000001");
+        assertTrue(visit instanceof PlainItemDetailActivity);
+        assertEquals("Visit at Northwind", field(visit, R.id.calendar_detail_subject_field));
+        assertEquals("Prague", field(visit, R.id.calendar_detail_location_field));
+        Activity email = open(FolderId.EMAILS, "E0000000-0000-4000-8000-000000000001");
+        assertEquals("Offer for the web shop", field(email, R.id.email_detail_subject_field));
+        assertSameIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:anna@northwind.example")),
+                click(email, email.findViewById(R.id.email_detail_from_field)));
     }
 
     @Test
