@@ -25,7 +25,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.belvivo.common.framework.datatypes.Guid;
@@ -44,8 +43,6 @@ import com.belvivo.mobile.androidapp.activities.list.ContactsActivity;
 import com.belvivo.mobile.androidapp.activities.list.LeadsActivity;
 import com.belvivo.mobile.androidapp.activities.list.ProjectsActivity;
 import com.belvivo.mobile.androidapp.activities.list.TasksActivity;
-import com.belvivo.mobile.androidapp.data.providers.PermissionsProvider;
-import com.belvivo.mobile.androidapp.data.providers.managers.GlobalSettingsDataManager;
 import com.belvivo.mobile.androidapp.sync.WcfSyncAdapter;
 import com.belvivo.mobile.common.framework.helpers.PreferencesHelper;
 import com.google.android.material.tabs.TabLayout;
@@ -65,14 +62,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -97,11 +92,6 @@ public class DetailJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        // A new process, as far as the static caches go: the tests share one.
-        LicenseCache.Companion.clear();
-        PermissionsProvider.clearCache();
-        clearStatic(GlobalSettingsDataManager.class, "_globalSettingsCache");
-        clearStatic(FileProvider.class, "sCache");
         this.server = StandInServer.start();
         this.context = RuntimeEnvironment.getApplication();
         this.account = this.server.signIn(this.context);
@@ -564,12 +554,6 @@ public class DetailJobsTest {
             return dialog[0] != null;
         });
         return dialog[0];
-    }
-
-    private static void clearStatic(Class<?> owner, String mapName) throws Exception {
-        Field map = owner.getDeclaredField(mapName);
-        map.setAccessible(true);
-        ((Map<?, ?>) map.get(null)).clear();
     }
 
     private static void idle() {
