@@ -9,10 +9,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +24,6 @@ import com.belvivo.mobile.androidapp.activities.OAuthBrowserActivity;
 import com.belvivo.mobile.androidapp.activities.SplashActivity;
 import com.belvivo.mobile.androidapp.activities.SynchronizationTemporaryActivity;
 import com.belvivo.mobile.androidapp.activities.list.CompaniesActivity;
-import com.belvivo.mobile.androidapp.sync.WcfSyncAdapter;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -107,8 +104,7 @@ public class AppTourTest {
         // The waiting screen over home, until the sync the app asked for has run.
         Activity waiting = Robolectric.buildActivity(SynchronizationTemporaryActivity.class).setup().get();
         show(waiting, "waiting-for-sync");
-        new WcfSyncAdapter(waiting, true).onPerformSync(new AccountService(waiting).getCurrentAccount(), new Bundle(),
-                waiting.getString(R.string.content_authority), null, new SyncResult());
+        StandInServer.sync(waiting, new AccountService(waiting).getCurrentAccount());
         Host.idle();
         assertTrue(waiting.isFinishing());
 

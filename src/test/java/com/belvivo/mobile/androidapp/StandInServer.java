@@ -2,9 +2,11 @@ package com.belvivo.mobile.androidapp;
 
 import android.accounts.Account;
 import android.content.Context;
+import android.content.SyncResult;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 
 import androidx.core.content.FileProvider;
 
@@ -128,6 +130,14 @@ public final class StandInServer {
                 new OAuthAccessConnectionSecret(token.getAccessToken(), token.getRefreshToken(), true), token.getUserGuid()));
         PreferencesHelper.setBool(context, R.string.pref_suspend_sync_key, false, true);
         return accountService.getCurrentAccount();
+    }
+
+    /**
+     * Runs the app's sync adapter as Android's SyncManager runs the one that WcfSyncService binds.
+     */
+    public static void sync(Context context, Account account) {
+        new WcfSyncAdapter(context, true).onPerformSync(account, new Bundle(),
+                context.getString(R.string.content_authority), null, new SyncResult());
     }
 
     /**

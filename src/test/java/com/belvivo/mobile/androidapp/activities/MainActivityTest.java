@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SyncResult;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,7 +19,6 @@ import com.belvivo.mobile.androidapp.StandInServer;
 import com.belvivo.mobile.androidapp.account.AccountService;
 import com.belvivo.mobile.androidapp.activities.edit.CompanyEditActivity;
 import com.belvivo.mobile.androidapp.activities.edit.JournalEditActivity;
-import com.belvivo.mobile.androidapp.sync.WcfSyncAdapter;
 
 import java.time.Duration;
 
@@ -57,9 +54,7 @@ public class MainActivityTest {
     private void signInAndSync() throws Exception {
         Account account = this.server.signIn(this.context);
         StandInServer.useWifi(this.context);
-        // As Android's SyncManager runs the adapter that WcfSyncService binds.
-        new WcfSyncAdapter(this.context, true).onPerformSync(account, new Bundle(), this.context.getString(R.string.content_authority),
-                null, new SyncResult());
+        StandInServer.sync(this.context, account);
     }
 
     private static String started(Activity activity) {

@@ -9,10 +9,8 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SyncResult;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,7 +27,6 @@ import com.belvivo.mobile.androidapp.data.providers.DataEditProvider;
 import com.belvivo.mobile.androidapp.data.providers.LocalSettingsProvider;
 import com.belvivo.mobile.androidapp.sync.SynchronizationRoot;
 import com.belvivo.mobile.androidapp.sync.SynchronizationState;
-import com.belvivo.mobile.androidapp.sync.WcfSyncAdapter;
 import com.belvivo.mobile.androidapp.sync.listeners.ProgressInformedSynchronizationListener;
 import com.belvivo.mobile.common.framework.helpers.PreferencesHelper;
 import com.google.gson.JsonArray;
@@ -94,7 +91,7 @@ public class SynchronizationOverviewActivityTest {
 
     /** Runs the sync adapter as Android's SyncManager does for a requested sync, which then is over. */
     private void sync() {
-        new WcfSyncAdapter(this.context, true).onPerformSync(this.account, new Bundle(), this.authority, null, new SyncResult());
+        StandInServer.sync(this.context, this.account);
         ContentResolver.cancelSync(this.account, this.authority);
         idle();
     }

@@ -9,10 +9,8 @@ import android.accounts.Account;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.SyncResult;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.belvivo.common.framework.datatypes.Guid;
@@ -61,8 +59,7 @@ public class SynchronizationRulesTest {
     }
 
     private void sync(Account account) {
-        new WcfSyncAdapter(this.context, true).onPerformSync(account, new Bundle(),
-                this.context.getString(R.string.content_authority), null, new SyncResult());
+        StandInServer.sync(this.context, account);
     }
 
     private int count(Uri uri) {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.accounts.Account;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.SyncResult;
 import android.database.Cursor;
-import android.os.Bundle;
 
 import com.belvivo.common.framework.datatypes.Guid;
 import com.belvivo.core.data.FolderId;
@@ -48,9 +46,7 @@ public class WcfSyncAdapterTest {
     }
 
     private void sync() {
-        // As Android's SyncManager runs the adapter that WcfSyncService binds.
-        new WcfSyncAdapter(this.context, true).onPerformSync(this.account, new Bundle(),
-                this.context.getString(R.string.content_authority), null, new SyncResult());
+        StandInServer.sync(this.context, this.account);
     }
 
     private String companyNote(String guid) {

@@ -19,7 +19,6 @@ import com.belvivo.mobile.androidapp.R;
 import com.belvivo.mobile.androidapp.StandInServer;
 import com.belvivo.mobile.androidapp.activities.SettingsContactsActivity;
 import com.belvivo.mobile.androidapp.activities.fragments.ContactsSyncSettingsFragment;
-import com.belvivo.mobile.androidapp.sync.WcfSyncAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -60,7 +59,7 @@ public class ContactsSyncTest {
     }
 
     public static void sync(Context context, Account account) {
-        new WcfSyncAdapter(context, true).onPerformSync(account, new Bundle(), context.getString(R.string.content_authority), null, new SyncResult());
+        StandInServer.sync(context, account);
     }
 
     /** As Android's SyncManager runs the adapter that ContactsSyncService binds. */

@@ -12,11 +12,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -43,7 +41,6 @@ import com.belvivo.mobile.androidapp.activities.list.ContactsActivity;
 import com.belvivo.mobile.androidapp.activities.list.LeadsActivity;
 import com.belvivo.mobile.androidapp.activities.list.ProjectsActivity;
 import com.belvivo.mobile.androidapp.activities.list.TasksActivity;
-import com.belvivo.mobile.androidapp.sync.WcfSyncAdapter;
 import com.belvivo.mobile.common.framework.helpers.PreferencesHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
@@ -402,9 +399,7 @@ public class DetailJobsTest {
     // Helpers
 
     private void sync() {
-        // As Android's SyncManager runs the adapter that WcfSyncService binds.
-        new WcfSyncAdapter(this.context, true).onPerformSync(this.account, new Bundle(),
-                this.context.getString(R.string.content_authority), null, new SyncResult());
+        StandInServer.sync(this.context, this.account);
     }
 
     private JsonObject serverItem(String method, String guid) throws Exception {

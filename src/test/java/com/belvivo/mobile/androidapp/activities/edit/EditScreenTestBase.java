@@ -6,8 +6,6 @@ import android.accounts.Account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SyncResult;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +16,6 @@ import com.belvivo.common.framework.datatypes.Guid;
 import com.belvivo.mobile.androidapp.R;
 import com.belvivo.mobile.androidapp.StandInServer;
 import com.belvivo.mobile.androidapp.data.db.StructureContract;
-import com.belvivo.mobile.androidapp.sync.WcfSyncAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -57,8 +54,7 @@ public abstract class EditScreenTestBase {
 
     /** Runs the sync adapter as Android's SyncManager would. */
     void sync() {
-        new WcfSyncAdapter(this.context, true).onPerformSync(this.account, new Bundle(),
-                this.context.getString(R.string.content_authority), null, new SyncResult());
+        StandInServer.sync(this.context, this.account);
     }
 
     /** Starts the activity the intent names, as the system would, and lets its loaders run. */

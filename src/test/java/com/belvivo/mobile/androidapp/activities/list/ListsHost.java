@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SyncResult;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,7 +22,6 @@ import com.belvivo.mobile.androidapp.R;
 import com.belvivo.mobile.androidapp.StandInServer;
 import com.belvivo.mobile.androidapp.account.AccountService;
 import com.belvivo.mobile.androidapp.activities.MainActivity;
-import com.belvivo.mobile.androidapp.sync.WcfSyncAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -81,8 +78,7 @@ public final class ListsHost {
 
     public static void sync() {
         Context context = RuntimeEnvironment.getApplication();
-        new WcfSyncAdapter(context, true).onPerformSync(new AccountService(context).getCurrentAccount(), new Bundle(),
-                context.getString(R.string.content_authority), null, new SyncResult());
+        StandInServer.sync(context, new AccountService(context).getCurrentAccount());
     }
 
     /** Lets the main looper run until the screen's loaders have delivered their cursors. */
