@@ -29,9 +29,16 @@ for aar in "$target"/aar-files/*.aar; do
     fi
 done
 
+# The manifest's ${linkScheme} and ${linkHost} are the link scheme and host that UriHandlerActivity
+# checks: they are taken from there, so they stand in one place.
+handler=src/main/java/com/belvivo/mobile/androidapp/activities/UriHandlerActivity.kt
+link_scheme=$(sed -n 's/.*uri\.scheme\.equals("\([^"]*\)".*/\1/p' "$handler" | head -n 1)
+link_host=$(sed -n 's/.*uri\.authority\.equals("\([^"]*\)".*/\1/p' "$handler" | head -n 1)
+sed -e "s/\${linkScheme}/${link_scheme:?}/" -e "s/\${linkHost}/${link_host:?}/" src/main/AndroidManifest.xml > "$target/AndroidManifest.xml"
+
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml \
+    -M "$target/AndroidManifest.xml" \
     -S src/main/res "${res_args[@]}" \
     -I "$framework" \
     --extra-packages "$extra" \
@@ -40,7 +47,7 @@ aapt package -f -m --auto-add-overlay \
 
 root=$(cd "$target/.." && pwd)
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_merged_manifest=$root/$(basename "$target")/AndroidManifest.xml
 android_resource_apk=$root/$(basename "$target")/resources.ap_
 android_merged_assets=$root/$(basename "$target")/assets
 android_custom_package=com.belvivo.mobile.androidapp

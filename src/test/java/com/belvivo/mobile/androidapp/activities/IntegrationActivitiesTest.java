@@ -52,6 +52,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 /** Screens other apps and the launcher open: sharing, Android's contacts app, shortcuts, the camera. */
@@ -171,6 +172,35 @@ public class IntegrationActivitiesTest {
         assertEquals(ContentUris.buildItemByGuidUri(FolderId.CONTACTS, anna), opened.get(0).getData());
         assertEquals(JournalEditActivity.getIntentForNewFromContact(this.context, anna).getComponent(), opened.get(1).getComponent());
         assertEquals(JournalEditActivity.getIntentForNewFromContact(this.context, anna).getData(), opened.get(1).getData());
+    }
+
+    /** A link of each form UriHandlerActivity's intent filters declare, in a browser or another app. */
+    @Test
+    public void aDeepLinkOpensItsRecordWhenItBelongsToTheAccountsServer() throws Exception {
+        List<IntentFilter> filters = Shadows.shadowOf(this.context.getPackageManager()).getIntentFiltersForActivity(new ComponentName(this.context, UriHandlerActivity.class));
+        String legacy = filters.get(0).getDataScheme(0) + "://contacts/" + ContactsSyncTest.ANNA;
+        Intent opened = start(new Intent(Intent.ACTION_VIEW, Uri.parse(legacy)));
+        assertEquals(ContactDetailTabAndImageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(ContentUris.buildItemByGuidUri(FolderId.CONTACTS, new Guid(ContactsSyncTest.ANNA)), opened.getData());
+
+        Uri.Builder link = new Uri.Builder().scheme("https").authority(filters.get(1).getDataAuthority(0).getHost()).appendQueryParameter("l", base64(legacy));
+        opened = start(new Intent(Intent.ACTION_VIEW, link.build().buildUpon().appendQueryParameter("ws", base64(this.server.address)).build()));
+        assertEquals(ContentUris.buildItemByGuidUri(FolderId.CONTACTS, new Guid(ContactsSyncTest.ANNA)), opened.getData());
+        assertTrue(this.activity.isFinishing());
+
+        // A folder without a detail screen opens in web access on the link's server.
+        String goods = filters.get(0).getDataScheme(0) + "://goods/" + ContactsSyncTest.ANNA;
+        opened = start(new Intent(Intent.ACTION_VIEW, Uri.parse(goods)));
+        assertEquals(Uri.parse(this.server.address + "/Web/#/Module/Goods/" + ContactsSyncTest.ANNA), opened.getData());
+
+        // Another server's link opens nothing and says why.
+        assertNull(start(new Intent(Intent.ACTION_VIEW, link.appendQueryParameter("ws", base64("https://crm.example.com/")).build())));
+        assertTrue(texts(this.activity).contains(this.context.getString(R.string.uri_handler_unable_to_open_ws_mismatch)));
+        assertFalse(this.activity.isFinishing());
+    }
+
+    private static String base64(String text) {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The intents of the shortcuts the launcher reads from the launcher activity's meta-data. */
