@@ -1,6 +1,7 @@
 package com.belvivo.mobile.androidapp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,9 +11,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.belvivo.mobile.androidapp.R;
 import com.belvivo.mobile.androidapp.StandInServer;
@@ -62,6 +66,11 @@ public class MainActivityTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
+    /** The colour of a button's placeholder image in its current state. */
+    private static int colour(View fab) {
+        return ((GradientDrawable) ((ImageView) fab).getDrawable().getCurrent()).getColor().getDefaultColor();
+    }
+
     @Test
     public void theLauncherOpensHomeWhoseFabMenuAndBarOpenTheirScreens() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -75,8 +84,12 @@ public class MainActivityTest {
         View toggle = home.findViewById(R.id.fab_new_journal);
         View company = home.findViewById(R.id.fab_new_company);
         assertEquals(View.GONE, company.getVisibility());
+        int closed = colour(toggle);
         // The first tap only opens the menu over a fading background.
         toggle.performClick();
+        // The open toggle and each new-item button show apart.
+        assertNotEquals(closed, colour(toggle));
+        assertNotEquals(colour(company), colour(home.findViewById(R.id.fab_new_task)));
         assertEquals(View.VISIBLE, company.getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.main_fab_fading).getVisibility());
         assertNull(started(home));
@@ -109,7 +122,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aSignedInScreenWhoseAccountIsGoneLeadsToSignIn() throws Exception {
+    public void aSignedInScreenWithoutAnAccountLeadsToSignIn() throws Exception {
+        // On a fresh install the launcher's "New photo" shortcut opens the home screen.
+        Activity photo = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.belvivo.mobile.androidapp.app/main/cp"))).setup().get();
+        assertEquals(OAuthBrowserActivity.class.getName(), started(photo));
         signInAndSync();
         // The person removes the account in Android's settings.
         AccountManager.get(this.context).removeAccountExplicitly(new AccountService(this.context).getCurrentAccount());

@@ -36,6 +36,9 @@ public abstract class SynchronizedActivityBase extends UsingAccountActivityBase 
     @Override
     protected void onResume() {
         super.onResume();
+        // Without an account the base class has already opened login and finished this activity.
+        if (isFinishing())
+            return;
         LocalSettingsProvider localSettingsProvider = new LocalSettingsProvider(this);
         // A last synced change id below 1 is taken to mean no full sync has completed yet, so the
         // user is told a full sync is under way; nothing is shown while sync is suspended.
