@@ -15,6 +15,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class ContactsProviderStandIn extends ContentProvider {
@@ -43,24 +44,33 @@ public class ContactsProviderStandIn extends ContentProvider {
     }
 
     private static String where(Uri uri, String selection) {
-        List<String> segments = uri.getPathSegments();
-        if (segments.size() < 2) {
+        if (uri.getPathSegments().size() < 2) {
             return selection;
         }
-        String byId = "_id = " + Long.parseLong(segments.get(1));
-        return selection == null ? byId : "(" + selection + ") AND " + byId;
+        return selection == null ? "_id = ?" : "(" + selection + ") AND _id = ?";
+    }
+
+    /** The caller's arguments, then the row id that {@link #where} asks for. */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() < 2) {
+            return selectionArgs;
+        }
+        String[] args = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+        args[args.length - 1] = segments.get(1);
+        return args;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return this.db.query(table(uri), projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        return this.db.query(table(uri), projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
     public String getType(Uri uri) {
         // As the real provider does, a data row's type is its own MIME type.
         if (uri.getPathSegments().size() == 2 && "data".equals(table(uri))) {
-            return DatabaseUtils.stringForQuery(this.db, "SELECT mimetype FROM data WHERE " + where(uri, null), null);
+            return DatabaseUtils.stringForQuery(this.db, "SELECT mimetype FROM data WHERE " + where(uri, null), args(uri, null));
         }
         return null;
     }
@@ -73,11 +83,11 @@ public class ContactsProviderStandIn extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return this.db.delete(table(uri), where(uri, selection), selectionArgs);
+        return this.db.delete(table(uri), where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return this.db.update(table(uri), values, where(uri, selection), selectionArgs);
+        return this.db.update(table(uri), values, where(uri, selection), args(uri, selectionArgs));
     }
 }

@@ -38,7 +38,7 @@ final class Store {
 
     // Fields of the read classes the app never sends back on save; kept from the stored item.
     private static final Set<String> SERVER_ONLY = Set.of("ID", "HID", "LastActivity", "NextStep",
-            "IsCompleted", "IsLost", "PriceDefaultCurrency", "EstimatedPriceDefaultCurrency",
+            "IsCompleted", "IsLost",
             "Projects_SuperiorProjectGuid", "Users_SupervisorGuid", "Projects_TopLevelProjectGuid",
             "Leads_TopLevelProjectGuid", "ActualWorkHours", "PercentComplete", "StatusEn",
             "ItemCreated", "CreatedByGUID", "OwnerGUID");
@@ -281,6 +281,12 @@ final class Store {
         }
         if ((folder.equals("Leads") || folder.equals("Projects")) && !item.has("HID")) {
             item.addProperty("HID", nextNumber++);
+        }
+        // One currency: the prices in the default currency are the prices themselves.
+        for (String k : new String[] {"Price", "EstimatedPrice"}) {
+            if ((folder.equals("Leads") || folder.equals("Projects")) && item.has(k) && !item.has(k + "DefaultCurrency")) {
+                item.add(k + "DefaultCurrency", item.get(k));
+            }
         }
     }
 

@@ -9,8 +9,9 @@ import android.util.AttributeSet;
 
 /**
  * The button that opens and closes a {@link FloatingActionMenu}: each click flips its state. It
- * is selected while on, for state drawables. As in the library, its click listeners run before the
- * state flips, and its {@link OnToggleListener} is told before a change, with the state it leaves.
+ * is selected while on, for state drawables. FlaskFabMenu reads the state before the tap in its
+ * click listener, which therefore runs before the state flips, and expects its
+ * {@link OnToggleListener} to be told before a change, with the state the button leaves.
  */
 public class FloatingActionToggleButton extends FloatingActionButton {
 

@@ -154,8 +154,8 @@ public class ContactsSyncTest {
         assertEquals(List.of(("organization 1=Northwind Trading;phone_v2 1=+420 222 000 111 2=10 4=00420222000111;email_v2 1=office@northwind.example 2=2;note 1=Key customer.;"
                 + "postal-address_v2 2=2 4=Main Street 1 7=Prague 9=11000 10=CZ;website 1=https://northwind.example 2=1;" + String.format(links, NORTHWIND, "Northwind Trading", "Companies")).split(";")),
                 rows(null, NORTHWIND, null));
-        // A lead: its contact person as written and as the person, its customer with the lead's name as the job title.
-        assertEquals(List.of(("name 1=Anna Black;name 1=Black Anna 2=Anna 3=Black 4=Ms.;organization 1=Northwind Trading 2=1 4=New web shop 5=New web shop;note 1=Asked for an offer.;"
+        // A lead: its contact person, its customer with the lead's name as the job title.
+        assertEquals(List.of(("name 1=Black Anna 2=Anna 3=Black 4=Ms.;organization 1=Northwind Trading 2=1 4=New web shop 5=New web shop;note 1=Asked for an offer.;"
                 + String.format(links, LEAD, "New web shop", "Leads")).split(";")), rows(null, LEAD, null));
         assertEquals(List.of("name 1=Demo User 2=Demo 3=User", "phone_v2 1=+420 600 000 001 2=2 4=00420600000001", "email_v2 1=demo@example.com 2=2"), rows(null, USER, null));
     }

@@ -489,6 +489,7 @@ public final class DocumentEditActivity extends ItemEditActivityBase {
             values.put("LastWriteTime", now);
             putPreviewInto(values, fileUri, extension);
         }
+        values.put("FileAs", values.getAsString("DocName"));
 
         Guid itemGuid = editProvider.saveItem(getFolderId(), values);
 

@@ -47,7 +47,7 @@ public final class ChangeScripts {
                 return "CREATE TABLE EWR_UnifiedRelations (ItemGUIDLongA LONG NOT NULL, ItemGUIDLongB LONG NOT NULL, ItemVersion INTEGER NOT NULL " +
                         ", ItemGUID_A_A LONG NOT NULL,ItemGUID_A_B LONG NOT NULL,ItemGUID_B_A LONG NOT NULL,ItemGUID_B_B LONG NOT NULL,FolderId_A INT NOT NULL," +
                         "FolderId_B INT NOT NULL,RelationTypeId INT NOT NULL,IsOriented INT NOT NULL,PRIMARY KEY (ItemGUIDLongA, ItemGUIDLongB), " +
-                        " UNIQUE ( ItemGUID_A_A, ItemGUID_A_B, ItemGUID_B_A, ItemGUID_A_B, RelationTypeId ) ON CONFLICT FAIL " +
+                        " UNIQUE ( ItemGUID_A_A, ItemGUID_A_B, ItemGUID_B_A, ItemGUID_B_B, RelationTypeId ) ON CONFLICT FAIL " +
                         " );";
             case 105:
                 // IF EXISTS lets this step succeed whether or not the index was created before,
@@ -793,7 +793,7 @@ public final class ChangeScripts {
                 return "CREATE TABLE EWR_UnifiedRelations (ItemGUIDLongA LONG NOT NULL, ItemGUIDLongB LONG NOT NULL, ItemVersion INTEGER NOT NULL " +
                         ", ItemGUID_A_A LONG NOT NULL,ItemGUID_A_B LONG NOT NULL,ItemGUID_B_A LONG NOT NULL,ItemGUID_B_B LONG NOT NULL,FolderId_A INT NOT NULL," +
                         "FolderId_B INT NOT NULL,RelationTypeId INT NOT NULL,IsOriented INT NOT NULL,PRIMARY KEY (ItemGUIDLongA, ItemGUIDLongB), " +
-                        " UNIQUE ( ItemGUID_A_A, ItemGUID_A_B, ItemGUID_B_A, ItemGUID_A_B, RelationTypeId ) ON CONFLICT FAIL " +
+                        " UNIQUE ( ItemGUID_A_A, ItemGUID_A_B, ItemGUID_B_A, ItemGUID_B_B, RelationTypeId ) ON CONFLICT FAIL " +
                         " );";
             case 259:
                 return "DROP INDEX IF EXISTS _IX_EWR_UnifiedRelations_BY_FOLDER_A_ITEM_GUID_B";

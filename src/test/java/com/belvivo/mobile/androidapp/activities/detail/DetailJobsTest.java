@@ -111,6 +111,12 @@ public class DetailJobsTest {
         northwind.addProperty("Address1State", "Bohemia");
         northwind.addProperty("Address1POBox", "12");
         saveOnServer("SaveCompany", northwind);
+        // Peter and Eva, whose GUIDs begin as Anna's, are related to Northwind too: the relations differ only in the second halves.
+        for (int i = 2; i <= 3; i++) {
+            saveOnServer("SaveUnifiedRelation", JsonParser.parseString("{\"ItemGUID\": \"5E000000-0000-4000-8000-00000000001" + i + "\","
+                    + " \"RelationType\": \"GENERAL\", \"FolderNameA\": \"Companies\", \"ItemGuidA\": \"" + NORTHWIND + "\", \"FolderNameB\": \"Contacts\","
+                    + " \"ItemGuidB\": \"C1000000-0000-4000-8000-00000000000" + i + "\", \"IsOriented\": false}").getAsJsonObject());
+        }
         sync();
 
         Activity company = openFromList(CompaniesActivity.class, "Northwind Trading", CompanyDetailTabActivity.class);
@@ -133,6 +139,8 @@ public class DetailJobsTest {
         assertTabs(company, "General", "Hub", "Contacts", "Leads", "Projects");
         showPage(company, 1, "Price offer");
         showPage(company, 2, "Black Anna");
+        showPage(company, 2, "Green Peter");
+        showPage(company, 2, "White Eva");
         assertSameIntent(IntentFactory.createIntentForItemDetailActivity(company, FolderId.CONTACTS, new Guid(ANNA)),
                 tap(company, company.findViewById(R.id.item_detail_viewpager), "Black Anna"));
         showPage(company, 3, "New web shop 1");
@@ -145,6 +153,10 @@ public class DetailJobsTest {
 
     @Test
     public void contactRowOpensTheContactWithItsHeaderCompanyAndTabs() throws Exception {
+        // Another client writes the company's name beside Anna's company link.
+        JsonObject anna = serverItem("GetContactsByItemGuids", ANNA);
+        anna.addProperty("Company", "Northwind Trading");
+        saveOnServer("SaveContact", anna);
         sync();
 
         Activity contact = openFromList(ContactsActivity.class, "Black Anna", ContactDetailTabAndImageActivity.class);
@@ -164,6 +176,7 @@ public class DetailJobsTest {
 
         Activity lead = openFromList(LeadsActivity.class, "New web shop", LeadDetailTabActivity.class);
         assertEquals("Northwind Trading", field(lead, R.id.lead_detail_customer_field));
+        assertEquals("50%", field(lead, R.id.lead_detail_probability_field));
         assertSameIntent(IntentFactory.createIntentForItemDetailActivity(lead, FolderId.COMPANIES, new Guid(NORTHWIND)),
                 click(lead, lead.findViewById(R.id.lead_detail_customer_field)));
         assertTabs(lead, "General", "Hub", "Contacts", "Companies");
@@ -300,9 +313,6 @@ public class DetailJobsTest {
                 shadowOf(waiting).getNextStartedActivity());
         assertTrue(waiting.isFinishing());
     }
-
-    // The deep link job (J29) is not tested: UriHandlerActivity accepts only links whose scheme and
-    // host spell the product's name, which no file here writes.
 
     @Test
     public void licenceRestrictionsCloseDetailsAndHideTabsFabsAndFields() throws Exception {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.belvivo.common.framework.datatypes.Guid;
@@ -15,6 +16,7 @@ import com.belvivo.core.data.FolderId;
 import com.belvivo.mobile.androidapp.IntentFactory;
 import com.belvivo.mobile.androidapp.R;
 import com.belvivo.mobile.androidapp.activities.SharingHandlerActivity;
+import com.belvivo.mobile.androidapp.data.db.ContentUris;
 import com.belvivo.mobile.androidapp.data.db.StructureContract;
 import com.belvivo.mobile.androidapp.data.providers.DataEditProvider;
 import com.google.gson.JsonObject;
@@ -198,7 +200,13 @@ public class EditJobsTest extends EditScreenTestBase {
         Intent picker = Shadows.shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         Shadows.shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        JsonObject document = create(form, 0, "offer", "Documents");
+        Guid saved = saveNew(form);
+        // The hubs title it by its name before the next sync.
+        try (Cursor item = this.context.getContentResolver().query(ContentUris.buildItemByGuidUriOrDie(FolderId.DOCUMENTS, saved),
+                new String[] {"FileAs"}, null, null, null)) {
+            assertTrue(item.moveToNext() && "offer".equals(item.getString(0)));
+        }
+        JsonObject document = uploaded("Documents", saved);
         assertEquals("txt", document.get("Extension").getAsString());
         assertArrayEquals("The offer.".getBytes(StandardCharsets.UTF_8), serverFile(document.get("ItemGUID").getAsString()));
     }

@@ -27,6 +27,7 @@ import com.belvivo.mobile.androidapp.activities.edit.JournalEditActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -148,6 +149,11 @@ public class ItemsListJobsTest {
     public void leadsListOpensTheLeadWithItsHubAndStartsItsJournal() throws Exception {
         LeadsActivity list = fromHome(R.string.leads_activity_title);
         assertEquals(asList("New web shop 1 / Northwind Trading, Black Anna / €12,000.00"), rows(list));
+        // Each grouping reads apart from the others.
+        menu(list, R.id.items_list_action_group_by);
+        List<String> groupings = texts(dialog().findViewById(R.id.fragment_dialog_radio_select_radiogroup));
+        assertEquals(groupings.toString(), groupings.size(), new HashSet<>(groupings).size());
+        dialog().dismiss();
 
         View lead = row(list, "New web shop");
         swipe(list, lead, 300, 20);
