@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -48,7 +49,9 @@ public class GZipHelper {
 			fos.close();
 			fis.close();
 		} catch (IOException e) {
+			// The caller gets null instead of a missing or truncated archive.
 			e.printStackTrace();
+			return null;
 		}
 		return new File(compressedPath);
 	}
@@ -76,7 +79,7 @@ public class GZipHelper {
 			fos.close();
 			fis.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -103,7 +106,7 @@ public class GZipHelper {
 			fos.close();
 			gis.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 }

@@ -131,12 +131,12 @@ class LoggingSettingsFragment : PreferenceFragmentCompat() {
         override fun onPostExecute(value: File?) {
             super.onPostExecute(value)
 
-            // When compression returns null no share is started, and the progress dialog stays up.
-            if (value == null) return
-
             // The activity may have been destroyed during compression, and then nothing is shown.
             val activity = activityReference.get() ?: return
             activity.dismissProgressDialog()
+
+            // When compression returns null no share is started.
+            if (value == null) return
 
             // The authority string must match the FileProvider declared by the app, or
             // getUriForFile throws.
