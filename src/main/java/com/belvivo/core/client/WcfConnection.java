@@ -891,7 +891,7 @@ public final class WcfConnection extends Connection {
 						response.close();
 						useNewApis = false;
 						Log.Companion.w("WcfConnection: Switching to the old wcf api.");
-						return callWcfMethod(method, parameters, responseType);
+						return callWcfMethod(method, parameters, responseType, overridenAuthHeader, allowReset);
 					}
 					//falls through
 
@@ -930,7 +930,7 @@ public final class WcfConnection extends Connection {
 				}
 
 				// The auth header is passed through so a LogIn retry is still authorised. Unlike
-				// the 404 and HTTP/1.1 retries, this one does not go through the three-argument
+				// the HTTP/1.1 retry, this one does not go through the three-argument
 				// overload, which would drop the header.
 				return callWcfMethod(method, parameters, responseType, overridenAuthHeader, false);
 			}
