@@ -60,8 +60,9 @@ final class IpHostnameVerifier implements HostnameVerifier {
 
         String subjectName = peerCertificateChain[0].getSubjectDN().getName();
 
-        subjectName = subjectName.replaceAll("(\\s|,|;)", "").toUpperCase();
-        for (String cn : subjectName.split("CN=")) {
+        subjectName = subjectName.replaceAll("\\s", "").toUpperCase();
+        for (String rdn : subjectName.split("[,;]")) {
+            String cn = rdn.startsWith("CN=") ? rdn.substring(3) : "";
             if (isIp(cn) && host.equals(cn)) {
                 Log.Companion.d("There is an IP CN '" + cn + "' which matches the hostname.");
                 return true;
