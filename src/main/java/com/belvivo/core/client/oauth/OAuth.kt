@@ -159,18 +159,23 @@ class OAuth {
                 return null
             }
 
-            // The payload is the second dot-separated part, base64url without padding. A malformed
-            // payload throws instead of returning null.
-            val tokenJson = WcfJson.GSON.fromJson(String(Base64.decode(parts[1], Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)), JsonObject::class.java)
+            // The payload is the second dot-separated part, base64url without padding. A payload
+            // that is not valid base64 returns null; malformed JSON throws.
+            val tokenJson = try {
+                WcfJson.GSON.fromJson(String(Base64.decode(parts[1], Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)), JsonObject::class.java)
+            } catch (e: IllegalArgumentException) {
+                Log.e("JWT token payload is not valid base64", e)
+                return null
+            }
 
-            val userGuid = Guid.fromStringOrNull(tokenJson.getAsJsonPrimitive("sub").asString)
+            val userGuid = tokenJson?.getAsJsonPrimitive("sub")?.asString?.let { Guid.fromStringOrNull(it) }
 
             if (userGuid == null) {
                 Log.e("Unable to get user guid out of token")
                 return null
             }
 
-            val username = tokenJson.getAsJsonPrimitive("username").asString
+            val username = tokenJson.getAsJsonPrimitive("username")?.asString
 
             if (username == null) {
                 Log.e("Unable to get username out of token")
