@@ -47,8 +47,12 @@ class NetworkReachabilityToken(
                 if (logReasons) Log.d("There is no active network connectivity (Network). Server is not reachable. We are offline.")
                 return ReachabilityReport(ReachabilityState.OFFLINE, networkKind, null) // no network connectivity
             }
-            // The !! throws if the capabilities for the active network are unavailable.
-            val actualNetworkCapabilities: NetworkCapabilities = connMgr.getNetworkCapabilities(activeNetwork)!!
+            // If the capabilities for the active network are unavailable, the network is gone.
+            val actualNetworkCapabilities: NetworkCapabilities? = connMgr.getNetworkCapabilities(activeNetwork)
+            if (actualNetworkCapabilities == null) {
+                if (logReasons) Log.d("The active network has no capabilities. Server is not reachable. We are offline.")
+                return ReachabilityReport(ReachabilityState.OFFLINE, networkKind, null) // network disappeared
+            }
             // Ethernet counts as wifi, so only cellular transport can be denied.
             if(actualNetworkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || actualNetworkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))
                 actualNetworkKind = NetworkKind.WIFI
