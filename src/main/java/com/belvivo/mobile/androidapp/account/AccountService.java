@@ -104,6 +104,10 @@ public final class AccountService {
         // Passwords go through changePassword, which also clears the tokens; every other secret is
         // an OAuth kind handled below.
         if (newConnectionSecret instanceof PasswordConnectionSecret) {
+            if (getCurrentAccount() == null) {
+                Log.Companion.e("No password won't be stored because there is no account in the system");
+                return;
+            }
             changePassword(((PasswordConnectionSecret) newConnectionSecret).getEncryptedPassword());
         } else {
 
@@ -237,10 +241,6 @@ public final class AccountService {
             }
         }
 
-        // Removing the old account also releases the local database, so no data from the previous
-        // user or server survives.
-        removeCurrentAccountIfExists();
-
         AccountManager am = AccountManager.get(context);
         String accountType = context.getString(R.string.sync_account_type);
         Account account = new Account(newConnectionSettings.getUsername(), accountType);
@@ -270,6 +270,10 @@ public final class AccountService {
                 throw new UnsupportedOperationException("Unsupported secret type.");
             }
         }
+
+        // Removing the old account also releases the local database, so no data from the previous
+        // user or server survives.
+        removeCurrentAccountIfExists();
 
         am.addAccountExplicitly(account, appSpecificSecret, options);
 
