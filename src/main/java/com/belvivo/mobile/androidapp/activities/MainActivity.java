@@ -215,7 +215,7 @@ public final class MainActivity extends SynchronizedActivityBase implements Perm
 
         // Start photo capture when launched with the capture-photo URI.
         Intent intent = getIntent();
-        if (intent != null) {
+        if (intent != null && savedInstanceState == null) {
             Uri uri = intent.getData();
             if (uri != null && URI_MATCHER.match(uri) == CAPTURE_PHOTO_CONTENT_ID) {
                 capturePhotoAction.start();
