@@ -16,6 +16,9 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
 import javax.net.ssl.HostnameVerifier;
@@ -123,6 +126,27 @@ public final class CertStore {
         }
 
         ruleHttpsURLConnection();
+    }
+
+    /**
+     * Returns the certificates the user has trusted, or an empty array when there is no store.
+     */
+    public static X509Certificate[] getTrustedCertificates() throws IOException {
+        KeyStore keyStore = getLoadedCustomKeyStore(false);
+        ArrayList<X509Certificate> certificates = new ArrayList<>();
+        if (keyStore != null) {
+            try {
+                for (String alias : Collections.list(keyStore.aliases())) {
+                    Certificate certificate = keyStore.getCertificate(alias);
+                    if (certificate instanceof X509Certificate) {
+                        certificates.add((X509Certificate) certificate);
+                    }
+                }
+            } catch (KeyStoreException e) {
+                throw new UnsupportedOperationException("Unable to read certificate entries.", e);
+            }
+        }
+        return certificates.toArray(new X509Certificate[0]);
     }
 
     public static SSLSocketFactory getSocketFactory() throws IOException {

@@ -3,6 +3,7 @@ package com.belvivo.mobile.androidapp.activities
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.net.http.SslCertificate
 import android.net.http.SslError
 import android.os.AsyncTask
 import android.os.Build
@@ -158,9 +159,9 @@ class OAuthBrowserActivity : ActivityBase(), CertificatesDialogFragment.ResultLi
             }
 
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-                //alow self signed certificate on all web-service pages
+                //alow self signed certificate the user has trusted on web-service pages
                 val ft = lastFilledHost
-                if (ft != null && error?.primaryError == SslError.SSL_UNTRUSTED && error.url.startsWith(ft, true)) {
+                if (ft != null && error?.primaryError == SslError.SSL_UNTRUSTED && error.url.startsWith(ft, true) && isTrustedCertificate(error.certificate)) {
                     handler?.proceed()
                     return
                 }
@@ -348,6 +349,25 @@ class OAuthBrowserActivity : ActivityBase(), CertificatesDialogFragment.ResultLi
     private fun checkWsForOAuthAsync(host: String) {
         val tsk = CheckWsForOAuthAsyncTask(this)
         tsk.execute(host)
+    }
+
+    private fun isTrustedCertificate(certificate: SslCertificate?): Boolean {
+        if (certificate == null) return false
+        val trusted = try {
+            CertStore.getTrustedCertificates()
+        } catch (e: IOException) {
+            Log.e("Unable to read the trusted certificates.", e)
+            return false
+        }
+        if (Build.VERSION.SDK_INT >= 29) {
+            val x509 = certificate.x509Certificate ?: return false
+            return trusted.any { it == x509 }
+        }
+        return trusted.any {
+            val c = SslCertificate(it)
+            c.issuedTo.dName == certificate.issuedTo.dName && c.issuedBy.dName == certificate.issuedBy.dName &&
+                    c.validNotBeforeDate == certificate.validNotBeforeDate && c.validNotAfterDate == certificate.validNotAfterDate
+        }
     }
 
     private fun handleProbedCertificates(host: String, certificates: Array<X509Certificate>?) {
