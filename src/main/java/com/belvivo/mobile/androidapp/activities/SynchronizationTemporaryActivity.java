@@ -1,6 +1,7 @@
 package com.belvivo.mobile.androidapp.activities;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import com.belvivo.mobile.androidapp.R;
@@ -28,17 +29,17 @@ public final class SynchronizationTemporaryActivity extends ActivityBase {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // The listener is registered only while the activity is resumed, so an end of sync during
-        // a pause is not delivered here.
+        // The listener is registered for the whole life of the activity, so an end of sync during
+        // a pause is still delivered here.
         SynchronizationRoot.registerSynchronizationListener(listener);
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
 
         SynchronizationRoot.unregisterSynchronizationListener(listener);
     }

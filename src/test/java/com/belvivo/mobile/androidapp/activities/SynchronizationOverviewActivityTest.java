@@ -209,4 +209,15 @@ public class SynchronizationOverviewActivityTest {
         assertEquals(this.context.getString(R.string.synchronization_activity_complete), ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(waiting).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void theWaitingScreenClosesWhenTheFirstSyncEndsWhileItIsInTheBackground() {
+        StandInServer.useWifi(this.context);
+        ActivityController<SynchronizationTemporaryActivity> waiting = Robolectric.buildActivity(SynchronizationTemporaryActivity.class).setup();
+        waiting.pause().stop();
+
+        sync();
+        assertTrue(waiting.get().isFinishing());
+        waiting.destroy();
+    }
 }
