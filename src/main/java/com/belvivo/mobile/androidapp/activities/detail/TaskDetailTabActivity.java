@@ -106,7 +106,7 @@ public final class TaskDetailTabActivity extends ItemDetailTabActivityBase {
 		Guid taskGuid = StructureContract.getItemGuidFromByGuidUri(contentUri);
 
 		//Cancel reminder
-		if (getIntent().getBooleanExtra(EXTRA_DISMISS_REMINDER, false)) {
+		if (savedInstanceState == null && getIntent().getBooleanExtra(EXTRA_DISMISS_REMINDER, false)) {
 			DataEditProvider dataEditProvider = new DataEditProvider(this);
 
 			if (dataEditProvider.existItem(FolderId.TASKS, taskGuid)) {
