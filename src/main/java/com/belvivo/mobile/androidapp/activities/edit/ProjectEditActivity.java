@@ -465,10 +465,12 @@ public final class ProjectEditActivity extends WorkflowItemEditActivityBase {
     @Override
     protected Guid saveContentValuesInner(ContentValues values) {
         DataEditProvider provider = getEditProvider();
-        // Every save from this screen writes IsCompleted and IsLost as 0. This applies to both new
-        // and edited projects, and it overrides any value the binder put into these keys.
-        values.put("IsCompleted", Integer.valueOf(0));
-        values.put("IsLost", Integer.valueOf(0));
+        // A new project is saved with IsCompleted and IsLost as 0. An edited project keeps the
+        // values it already has.
+        if (isCreateNewContentUri(getIntent().getData())) {
+            values.put("IsCompleted", Integer.valueOf(0));
+            values.put("IsLost", Integer.valueOf(0));
+        }
         return provider.saveItem(getFolderId(), values);
     }
 
