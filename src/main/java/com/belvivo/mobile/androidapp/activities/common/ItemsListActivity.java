@@ -370,11 +370,11 @@ public abstract class ItemsListActivity extends SynchronizedActivityBase impleme
 		if (_searchView != null && searchItem != null) {
 			_searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 			// The search text restored from the saved state is put back into the expanded search
-			// view; submitting it reruns the query.
+			// view; it is not submitted, because the listener is set only below.
 			if (!StringHelper.isNullOrEmpty(_currentSearchedString)) {
 				searchItem.expandActionView();
 				_searchView.setIconified(false);
-				_searchView.setQuery(_currentSearchedString, true);
+				_searchView.setQuery(_currentSearchedString, false);
 			}
 
 			// bind listener to changes

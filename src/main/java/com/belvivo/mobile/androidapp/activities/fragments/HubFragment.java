@@ -155,7 +155,7 @@ public final class HubFragment extends FragmentBase {
 				this.changeSearchedString(this.currentSearchedString);
 
 				this.searchView.setIconified(false);
-				this.searchView.setQuery(this.currentSearchedString, true);
+				this.searchView.setQuery(this.currentSearchedString, false);
 			}
 
 			this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()

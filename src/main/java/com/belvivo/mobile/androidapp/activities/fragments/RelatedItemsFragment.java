@@ -211,9 +211,8 @@ public final class RelatedItemsFragment extends FragmentBase {
 				// text.
 				this.changeSearchedString(this.currentSearchedString);
 				this.searchView.setIconified(false);
-				// Submitting also fires onQueryTextSubmit, which restarts the loader again and
-				// clears focus.
-				this.searchView.setQuery(this.currentSearchedString, true);
+				// Not submitted: the listener is set only below, so a submit would not reach it.
+				this.searchView.setQuery(this.currentSearchedString, false);
 			}
 
 			/*
