@@ -50,9 +50,9 @@ class RemoveFromUploadQueueDialogFragment : CustomDialogFragment()
             // Any comma selects the two-long form, e.g. "12, 34" becomes Guid(12, 34).
             if (guidOrLongs.contains(",", true)) // longs
             {
-                // Strips everything but digits and commas, so "a12, -34" reads as 12 and 34; signs
-                // are dropped, so negative halves cannot be entered.
-                val parts = guidOrLongs.replace(Regex("[^,\\d]+"), "").split(",")
+                // Strips everything but digits, minus signs and commas, so "a12, -34" reads as 12
+                // and -34; negative halves keep their sign.
+                val parts = guidOrLongs.replace(Regex("[^,\\d-]+"), "").split(",")
                 // Only the first two parts are used; anything after a second comma is ignored.
                 if (parts.size < 2 || parts[0].isEmpty() || parts[1].isEmpty())
                 {
