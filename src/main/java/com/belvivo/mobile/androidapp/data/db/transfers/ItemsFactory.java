@@ -1736,7 +1736,7 @@ public final class ItemsFactory extends DataFactory
 
         if(withAndroidZoneId) {
             String dateStr = Parser.DATE_FORMAT_UNIVERSAL_WITH_ANDROID_ZONE.format(date);
-            return (dateStr.matches("\\d{4}$")) ? dateStr.substring(0, dateStr.length() - 2) + ":" + dateStr :  dateStr;
+            return (dateStr.matches(".*[+-]\\d{4}$")) ? dateStr.substring(0, dateStr.length() - 2) + ":" + dateStr.substring(dateStr.length() - 2) :  dateStr;
         } else {
             return Parser.DATE_FORMAT_UNIVERSAL_WITHOUT_ZONE.format(date);
         }
