@@ -29,5 +29,5 @@ public final class TaskCurrentReminderProjection
 	public static final int COMPANY_FILE_AS = 4;
 	public static final int CONTACT_FILE_AS = 5;
 	public static final int LEAD_FILE_AS = 6;
-	public static final int PROJECT_FILE_AS = 6;
+	public static final int PROJECT_FILE_AS = 7;
 }
