@@ -1678,7 +1678,7 @@ public final class DataContentProvider extends ContentProvider {
 						throw new ChangingAdditionalFieldException();
 					}
 
-					rowsDeleted = db.delete("EWD_EnumValues", selection, selectionArgs);
+					rowsDeleted = db.delete("EWD_AdditionalFields", selection, selectionArgs);
 
 					// Reset all "additional fields structure" caches
 					FolderItemsDataManager.invalidateAdditionalFieldsStructureCaches();
