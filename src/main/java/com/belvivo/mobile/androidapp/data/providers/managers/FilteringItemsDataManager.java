@@ -444,9 +444,8 @@ public abstract class FilteringItemsDataManager extends TableItemsDataManager {
     protected final String buildReadableFolderFrom(String columnFraction, Context context) {
         StringBuilder result = new StringBuilder("CASE " + columnFraction);
         for (FolderId folderId : FolderId.ALL) {
-            // Module names are inlined inside single quotes without escaping, so a name containing
-            // a quote would break the SQL.
-            result.append(" WHEN ").append(folderId.getId()).append(" THEN '").append(folderId.getModuleName(context)).append("' ");
+            // Module names are inlined as escaped SQL string literals.
+            result.append(" WHEN ").append(folderId.getId()).append(" THEN ").append(DatabaseUtils.sqlEscapeString(folderId.getModuleName(context))).append(" ");
         }
         return result.append(" ELSE NULL END").toString();
     }
