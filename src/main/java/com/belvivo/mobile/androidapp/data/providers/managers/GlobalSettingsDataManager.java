@@ -6,6 +6,7 @@ import com.belvivo.mobile.androidapp.data.projections.GlobalSettingValueProjecti
 import com.belvivo.mobile.androidapp.data.providers.DataContentProvider;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,15 +45,15 @@ public final class GlobalSettingsDataManager extends FolderItemsDataManager {
         // Try to get already loaded GS.
         final Map<String, String> cache = _globalSettingsCache;
 
-        // This first check reads the HashMap without a lock. It is followed by a locked re-check
-        // before loading.
+        // This first check reads the synchronized map outside the loading lock. It is followed by a
+        // locked re-check before loading.
         if (cache.containsKey(name)) {
-            return cache.get(name);
+            return checkValue(name, cache.get(name), throwIfMissing);
         }
 
         synchronized (cache) {
             if (cache.containsKey(name)) {
-                return cache.get(name);
+                return checkValue(name, cache.get(name), throwIfMissing);
             } else {
                 // Load the particular GS from database if not in cache.
                 String globalSettingsValue = getScalarString("EWD_GlobalSettings",
@@ -61,8 +62,7 @@ public final class GlobalSettingsDataManager extends FolderItemsDataManager {
                         new String[]{ name });
 
                 // The value is cached even when null or empty, so a missing setting is not queried
-                // again. Only the first call for a name can throw. Later calls return the cached
-                // empty value silently.
+                // again. Later calls with throwIfMissing set still throw for the cached empty value.
                 cache.put(name, globalSettingsValue);
 
                 if (throwIfMissing && StringHelper.isNullOrEmpty(globalSettingsValue)) {
@@ -77,7 +77,19 @@ public final class GlobalSettingsDataManager extends FolderItemsDataManager {
 
 
     //region PRIVATE CONSTANTS
-    private static final Map<String, String> _globalSettingsCache = new HashMap<String, String>();
+    private static final Map<String, String> _globalSettingsCache =
+            Collections.synchronizedMap(new HashMap<String, String>());
+    //endregion
+
+
+    //region PRIVATE METHODS
+    private static String checkValue(final String name, final String value, final boolean throwIfMissing)
+            throws MissingGlobalSettingException {
+        if (throwIfMissing && StringHelper.isNullOrEmpty(value)) {
+            throw new MissingGlobalSettingException(name);
+        }
+        return value;
+    }
     //endregion
 
 
