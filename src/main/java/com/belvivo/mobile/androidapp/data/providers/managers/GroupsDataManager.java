@@ -71,12 +71,12 @@ public final class GroupsDataManager extends FolderItemsDataManager {
 
                 .append("  WHERE ( ")
                 // Limit selection by folder ID and the item's itemGUID on either side...
-                .append("  ( Rels.FolderId_B = ")
+                .append("  ( ( Rels.FolderId_B = ")
                 .append(getFolderId())
                 .append(" AND Rels.ItemGUID_A_A = ? AND Rels.ItemGUID_A_B = ? ) ")
                 .append("    OR ( Rels.FolderId_A = ")
                 .append(getFolderId())
-                .append(" AND Rels.ItemGUID_B_A = ? AND Rels.ItemGUID_B_B = ? ) ")
+                .append(" AND Rels.ItemGUID_B_A = ? AND Rels.ItemGUID_B_B = ? ) ) ")
                 // ...and by the relation type.
                 .append("   AND Rels.RelationTypeId = ? ")
 
