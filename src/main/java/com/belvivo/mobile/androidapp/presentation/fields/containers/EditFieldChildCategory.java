@@ -19,6 +19,7 @@ import com.belvivo.mobile.androidapp.presentation.fields.edit.binding.DataBinder
  */
 public final class EditFieldChildCategory extends EditFieldCategory {
 	private boolean isFixed = false;
+	private boolean hasFixedField = false;
 	private final int label;
 
 	public EditFieldChildCategory(@IdRes final int viewId, final int label, final EditField[] fields) {
@@ -51,6 +52,7 @@ public final class EditFieldChildCategory extends EditFieldCategory {
 			throw new NullPointerException("Child category requires to be inside a supercategory.");
 		}
 
+		hasFixedField = false;
 		final EditFieldFixingMode mode = super.bindInstanceAndSetListeners(binder, context, superInstance, itemId, folderId);
 		getCategoryRemoveButton(context).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -65,7 +67,7 @@ public final class EditFieldChildCategory extends EditFieldCategory {
 
 		// Field-level FIXED becomes HIDEABLE for the category unless withFixedFixingMode was
 		// called or a field returned FIXED.
-		if (mode == EditFieldFixingMode.FIXED && !isFixed) {
+		if (mode == EditFieldFixingMode.FIXED && !isFixed && !hasFixedField) {
 			return EditFieldFixingMode.HIDEABLE;
 		}
 
@@ -97,8 +99,8 @@ public final class EditFieldChildCategory extends EditFieldCategory {
 		switch (mode) {
 			case FIXED: {
 				// A field that is itself FIXED marks the category fixed for the mode check above,
-				// and this stays set on later bindings.
-				isFixed = true;
+				// and this is reset on each binding.
+				hasFixedField = true;
 				break;
 			}
 			case HIDEABLE: {
