@@ -368,9 +368,11 @@ public final class FilePickerEditField extends EditField {
                 // null.
                 if (cursor.moveToNext()) {
                     realFileName = cursor.getString(0);
-                    // The SIZE column is read whenever a row exists; a null cell from
-                    // Cursor.getLong gives 0 rather than leaving fileSize null.
-                    fileSize = cursor.getLong(1);
+                    // The SIZE column is read only when its cell is not null; a null cell leaves
+                    // fileSize null.
+                    if (!cursor.isNull(1)) {
+                        fileSize = cursor.getLong(1);
+                    }
                 }
 
                 cursor.close();
@@ -386,7 +388,7 @@ public final class FilePickerEditField extends EditField {
                     inputStream = getActivityContext().getContext().getContentResolver().openInputStream(uri);
                     if (inputStream != null) {
                         // available() is only a fallback estimate of the size, used when the
-                        // provider returned no info row.
+                        // provider returned no size.
                         fileSize = (long) inputStream.available();
                     }
                 }
