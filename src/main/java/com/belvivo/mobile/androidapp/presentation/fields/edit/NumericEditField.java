@@ -68,6 +68,8 @@ public class NumericEditField extends SingleColumnEditField {
 
     private final String unit;
 
+    private TextWatcher textWatcher;
+
     /**
      * Creates a new instance of this class.
      * @param columnName Column name
@@ -154,8 +156,9 @@ public class NumericEditField extends SingleColumnEditField {
     public void unsetListeners(ViewEditActivityContext activityContext) {
         View fieldActualView = activityContext.findViewById(this.getFieldViewId());
         AppCompatEditText editText = (AppCompatEditText)fieldActualView.findViewById(R.id.field_numeric_edittext);
-        // Passing null here adds nothing and leaves the existing watcher attached.
-        editText.addTextChangedListener(null);
+        // Detach the watcher attached by setListener.
+        editText.removeTextChangedListener(this.textWatcher);
+        this.textWatcher = null;
     }
 
     /* (non-Javadoc)
@@ -187,6 +190,7 @@ public class NumericEditField extends SingleColumnEditField {
 
         //  Listen to text changes of the edit text
         editText.addTextChangedListener(fieldEditInstance);
+        this.textWatcher = fieldEditInstance;
     }
 
     /**
