@@ -23,6 +23,8 @@ import com.belvivo.mobile.androidapp.presentation.fields.edit.binding.DataBinder
  */
 public final class TextEditField extends SingleColumnEditField {
 
+    private Instance registeredListener = null;
+
     public TextEditField(
             final String columnName, final int labelStringResourceId,
             final String fieldName, final FolderId folderId, final int fieldMode) {
@@ -56,9 +58,9 @@ public final class TextEditField extends SingleColumnEditField {
         if (text == null) {
             throw new NullPointerException("The EditText view for the TextEditField '" + getFieldName() + "' was not found.");
         }
-        // TextView offers no way to remove every watcher, and passing null to add one leaves the
-        // listener registered on the view.
-        text.addTextChangedListener(null);
+        // The watcher registered by setListener is removed from the view.
+        text.removeTextChangedListener(registeredListener);
+        registeredListener = null;
     }
 
     @Override
@@ -72,6 +74,7 @@ public final class TextEditField extends SingleColumnEditField {
             throw new NullPointerException("The EditText view for the TextEditField '" + getFieldName() + "' was not found.");
         }
         text.addTextChangedListener(instance);
+        registeredListener = instance;
     }
 
     /**
