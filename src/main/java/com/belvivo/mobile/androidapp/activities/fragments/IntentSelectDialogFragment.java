@@ -190,7 +190,7 @@ public final class IntentSelectDialogFragment extends CustomDialogFragment
 			{
 				// Newlines are replaced with spaces so that a multi-line address stays a single
 				// query in the geo: URI.
-				String geoUri = "geo:0,0?q=" + data.replace('\n', ' ');
+				String geoUri = "geo:0,0?q=" + Uri.encode(data.replace('\n', ' '));
 
 				c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(geoUri)));
 
@@ -213,7 +213,7 @@ public final class IntentSelectDialogFragment extends CustomDialogFragment
 				// Newlines are flattened for the same reason as in the geo case.
 				data = data.replace('\n', ' ');
 
-				c.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + data)));
+				c.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + Uri.encode(data))));
 
 				break;
 			}

@@ -447,7 +447,7 @@ public abstract class ItemsListAdapter extends AdapterBase {
                         String address = values.get(0).replace('\n', ' ');
                         // The 0,0 coordinates together with the q parameter make the map search by
                         // the address text.
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + address));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(address)));
                         v.getContext().startActivity(intent);
                     } else {
                         IntentSelectDialogFragment.Create
@@ -468,7 +468,7 @@ public abstract class ItemsListAdapter extends AdapterBase {
                         // Line breaks become spaces here too, before the address is put into the
                         // navigation query.
                         String address = values.get(0).replace('\n', ' ');
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + address));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + Uri.encode(address)));
                         v.getContext().startActivity(intent);
                     } else {
                         IntentSelectDialogFragment.Create

@@ -132,8 +132,8 @@ public class DetailJobsTest {
         assertEquals("https://northwind.example", click(company, company.findViewById(R.id.company_detail_www_field)).getData().toString());
         Intent map = click(company, company.findViewById(R.id.company_detail_invoice_address_field));
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals("geo:0,0?q=Main Street 1, Prague", map.getData().toString());
-        assertEquals("google.navigation:q=Main Street 1, Prague", click(company, company.findViewById(R.id.company_detail_invoice_address_field)
+        assertEquals("geo:0,0?q=Main%20Street%201%2C%20Prague", map.getData().toString());
+        assertEquals("google.navigation:q=Main%20Street%201%2C%20Prague", click(company, company.findViewById(R.id.company_detail_invoice_address_field)
                 .findViewById(R.id.content_address_field_navigation_icon)).getData().toString());
 
         assertTabs(company, "General", "Hub", "Contacts", "Leads", "Projects");

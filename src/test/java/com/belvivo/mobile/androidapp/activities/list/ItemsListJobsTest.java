@@ -100,8 +100,8 @@ public class ItemsListJobsTest {
         assertEquals("android.intent.action.SENDTO mailto:office@northwind.example", show(tap(list, northwind, R.id.items_list_swiped_send_email)));
         swipe(list, northwind, 300, 20);
         swipe(list, northwind, 300, 20);
-        assertEquals("android.intent.action.VIEW geo:0,0?q=Main Street 1, Prague", show(tap(list, northwind, R.id.items_list_swiped_show_map)));
-        assertEquals("android.intent.action.VIEW google.navigation:q=Main Street 1, Prague", show(tap(list, northwind, R.id.items_list_swiped_navigate)));
+        assertEquals("android.intent.action.VIEW geo:0,0?q=Main%20Street%201%2C%20Prague", show(tap(list, northwind, R.id.items_list_swiped_show_map)));
+        assertEquals("android.intent.action.VIEW google.navigation:q=Main%20Street%201%2C%20Prague", show(tap(list, northwind, R.id.items_list_swiped_navigate)));
         Intent journal = tap(list, northwind, R.id.items_list_swiped_create_journal);
         assertEquals(JournalEditActivity.class.getName(), journal.getComponent().getClassName());
         assertTrue(journal.getDataString(), journal.getDataString().contains("C0000000-0000-4000-8000-000000000001"));

@@ -22,7 +22,7 @@ public class AddressClickListener extends TextFieldClickListener {
     public void onClick(View view) {
         String address = getValue();
         if (!StringHelper.isNullOrEmpty(address)) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + address.replace('\n', ' ')));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(address.replace('\n', ' '))));
             view.getContext().startActivity(intent);
         }
     }

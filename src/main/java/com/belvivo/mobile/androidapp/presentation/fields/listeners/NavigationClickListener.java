@@ -22,7 +22,7 @@ public class NavigationClickListener extends AddressClickListener {
     public void onClick(View view) {
         String address = getValue();
         if (!StringHelper.isNullOrEmpty(address)) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + address.replace('\n', ' ')));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + Uri.encode(address.replace('\n', ' '))));
             view.getContext().startActivity(intent);
         }
     }
