@@ -101,6 +101,7 @@ public abstract class ViewField extends Field implements ViewFieldInterface {
 			fillValueToListener(sectionListenerDefinition.listener, cursor, linksSystemValues, viewContext);
 		}
 		fillValueToListener(longTouchListener, cursor, linksSystemValues, viewContext);
+		longTouchListener.permitted = isPermittedToShow(viewContext, rightGuid, currentUserGuid);
 
 		// False by default, since the base shows no value of its own.
 		return false;
@@ -160,6 +161,8 @@ public abstract class ViewField extends Field implements ViewFieldInterface {
 	 * nothing.
 	 */
 	private final static class LongTouchListener extends TextFieldClickListener implements View.OnLongClickListener {
+		private boolean permitted = false;
+
 		@Override
 		public void onClick(View view) {
 		}
@@ -169,7 +172,7 @@ public abstract class ViewField extends Field implements ViewFieldInterface {
 			if(view.getContext() == null) return false;
 			// Returning false for an empty value lets the long press go through unhandled, and no
 			// toast is shown.
-			if(StringHelper.isNullOrEmpty(getValue())) return false;
+			if(!permitted || StringHelper.isNullOrEmpty(getValue())) return false;
 
 			ClipboardManager clipboard = (ClipboardManager)view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setPrimaryClip(ClipData.newPlainText(null, getValue()));
