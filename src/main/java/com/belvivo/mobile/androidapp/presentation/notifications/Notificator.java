@@ -46,10 +46,21 @@ public abstract class Notificator {
         this.manager = manager;
         this.builder = new NotificationCompat.Builder(context, channel.channelId);
         // On pre-O devices the builder priority stands in for channel importance. The IMPORTANCE_*
-        // value is passed directly as the priority.
-        this.builder.setPriority(channel.channelImportance);
+        // value is mapped to the matching PRIORITY_* value.
+        this.builder.setPriority(toPriority(channel.channelImportance));
         this.builder.setSmallIcon(R.drawable.ic_eway_white_24dp);
     }
+
+    private static int toPriority(int importance) {
+        switch (importance) {
+            case NotificationManager.IMPORTANCE_MIN: return NotificationCompat.PRIORITY_MIN;
+            case NotificationManager.IMPORTANCE_LOW: return NotificationCompat.PRIORITY_LOW;
+            case NotificationManager.IMPORTANCE_HIGH: return NotificationCompat.PRIORITY_HIGH;
+            case NotificationManager.IMPORTANCE_MAX: return NotificationCompat.PRIORITY_MAX;
+            default: return NotificationCompat.PRIORITY_DEFAULT;
+        }
+    }
+
     /**
      * Cancels by id alone, so it also works without a Notificator instance.
      */
