@@ -48,8 +48,8 @@ public final class JournalOnCallNotificator extends Notificator {
         journalIntent.setData(ActivityBase.addNotificationCancellationFlagToIntentUri(
                 journalIntent.getData(), getNotificationId()));
         // Set the journal editor activity as the intent action:
-        int pendingIntentFlags = 0;
-        // Immutable pending intents need API 23; older platforms get no flags.
+        int pendingIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
+        // Immutable pending intents need API 23; older platforms get only the update flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { pendingIntentFlags |= PendingIntent.FLAG_IMMUTABLE; }
         PendingIntent editJournalPendingIntent =
                 PendingIntent.getActivity(getContext(), 0, journalIntent, pendingIntentFlags);
