@@ -52,8 +52,8 @@ class ContactsSyncActivityHelper {
                             ActivityCompat.checkSelfPermission(context, permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) ||
                     (writeContactsIndex == -1 &&
                             ActivityCompat.checkSelfPermission(context, permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) ||
-                    grantResults[readContactsIndex] != PackageManager.PERMISSION_GRANTED ||
-                    grantResults[writeContactsIndex] != PackageManager.PERMISSION_GRANTED
+                    (readContactsIndex != -1 && grantResults[readContactsIndex] != PackageManager.PERMISSION_GRANTED) ||
+                    (writeContactsIndex != -1 && grantResults[writeContactsIndex] != PackageManager.PERMISSION_GRANTED)
             // Only one dialog at a time; if another dialog is registered, this one is not shown.
             if (somethingStillNotGranted && !context.isAnyDialogRegistered()) {
                 val message = if (requestedForKeepEnabling)
