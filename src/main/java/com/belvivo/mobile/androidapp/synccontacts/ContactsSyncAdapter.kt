@@ -324,8 +324,8 @@ class ContactsSyncAdapter(context: Context, autoInitialize: Boolean)
             }
         } catch (ex: Throwable) {
             Log.e("Contacts syncing failed.", ex)
-            // The error is rethrown after logging so the sync framework still sees the run fail.
-            throw ex
+            // The error is recorded in the sync result after logging so the sync framework still sees the run fail.
+            syncResult?.databaseError = true
         }
     }
 
