@@ -86,11 +86,11 @@ class LeadDataMapping(context: Context) : DataMapping(context, FolderId.LEADS) {
                     folderId))
 
     /**
-     * Unlike other mappings, a lead counts as empty only when it has a phone or email but no
-     * person name, person text or company; a lead with none of these at all is not empty.
+     * A lead counts as empty only when it has no phone, email, person name, person text or
+     * company.
      */
     override fun isEmpty(cursor: Cursor): Boolean {
-        return (phone.isValueFilled(cursor) || email.isValueFilled(cursor))
+        return !phone.isValueFilled(cursor) && !email.isValueFilled(cursor)
                 && !contactFullName.isValueFilled(cursor)
                 && !contactPersonText.isValueFilled(cursor)
                 && !company.isValueFilled(cursor)

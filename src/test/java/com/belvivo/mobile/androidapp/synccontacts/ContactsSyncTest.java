@@ -178,4 +178,17 @@ public class ContactsSyncTest {
         toggleSwitches(this.context, this.account, R.string.pref_contacts_sync_with_contacts_enabled_key);
         assertEquals(List.of("Black Anna", "Green Peter", "White Eva"), rows(StructuredName.CONTENT_ITEM_TYPE, null, StructuredName.DISPLAY_NAME));
     }
+
+    @Test
+    public void aLeadWithOnlyAPhoneIsWrittenToo() throws Exception {
+        JsonObject lead = new JsonObject();
+        lead.addProperty("ItemGUID", "1EAD0000-0000-4000-8000-000000000002");
+        lead.addProperty("FileAs", "Walk-in");
+        lead.addProperty("Phone", "+420 600 123 456");
+        saveOnServer(this.server, "Lead", lead);
+        sync(this.context, this.account);
+        toggleSwitches(this.context, this.account, R.string.pref_contacts_sync_with_leads_enabled_key);
+
+        assertEquals(List.of("+420 600 123 456"), rows(Phone.CONTENT_ITEM_TYPE, null, Phone.NUMBER));
+    }
 }
