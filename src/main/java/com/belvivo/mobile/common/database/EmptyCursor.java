@@ -171,7 +171,7 @@ public final class EmptyCursor implements Cursor {
     @Override
     public int getPosition() {
         // The position is permanently -1. Every move returns false, isBeforeFirst is always true
-        // and isAfterLast is always false.
+        // and isAfterLast is always true.
         return -1;
     }
 
@@ -222,7 +222,7 @@ public final class EmptyCursor implements Cursor {
 
     @Override
     public boolean isAfterLast() {
-        return false;
+        return true;
     }
 
     @Override
