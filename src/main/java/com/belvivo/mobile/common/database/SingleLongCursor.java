@@ -22,9 +22,13 @@ public final class SingleLongCursor implements Cursor {
      */
     private final long value;
     /**
-     * False means position -1 and true means position 0. There is no after-last state.
+     * False means position -1, or after last when afterLast is set, and true means position 0.
      */
     private boolean inPosition;
+    /**
+     * True when the cursor has moved past the single row.
+     */
+    private boolean afterLast;
 
     public SingleLongCursor(long value) {
         this.value = value;
@@ -33,7 +37,7 @@ public final class SingleLongCursor implements Cursor {
 
     @Override
     public int getPosition() {
-        return inPosition ? 0 : -1;
+        return inPosition ? 0 : (afterLast ? 1 : -1);
     }
 
     @Override
@@ -41,9 +45,10 @@ public final class SingleLongCursor implements Cursor {
         // && binds tighter than ||, so only two moves succeed: offset 1 from before-first, or
         // offset 0 on the row. Anything else returns false and leaves the state unchanged, e.g.
         // move(1) on the row returns false and stays on row 0.
-        boolean result = inPosition && (offset == 0) || !inPosition && (offset == 1);
+        boolean result = inPosition && (offset == 0) || !inPosition && !afterLast && (offset == 1);
         if (result) {
             inPosition = true;
+            afterLast = false;
         }
         return result;
     }
@@ -52,12 +57,14 @@ public final class SingleLongCursor implements Cursor {
     public boolean moveToPosition(int position) {
         if (position == 0) {
             inPosition = true;
+            afterLast = false;
             return true;
         }
 
         // Moving back to before-first is allowed and reported as success.
         if (position == -1) {
             inPosition = false;
+            afterLast = false;
             return true;
         }
 
@@ -67,23 +74,27 @@ public final class SingleLongCursor implements Cursor {
     @Override
     public boolean moveToFirst() {
         inPosition = true;
+        afterLast = false;
         return true;
     }
 
     @Override
     public boolean moveToLast() {
         inPosition = true;
+        afterLast = false;
         return true;
     }
 
     @Override
     public boolean moveToNext() {
-        // On the row this returns false but stays on row 0 instead of moving after last.
-        // isAfterLast stays false and getLong still returns the value.
-        if (!inPosition) {
+        // On the row this moves after last and returns false.
+        // isAfterLast then becomes true and getLong throws.
+        if (!inPosition && !afterLast) {
             inPosition = true;
             return true;
         }
+        inPosition = false;
+        afterLast = true;
         return false;
     }
 
@@ -105,12 +116,12 @@ public final class SingleLongCursor implements Cursor {
 
     @Override
     public boolean isBeforeFirst() {
-        return !inPosition;
+        return !inPosition && !afterLast;
     }
 
     @Override
     public boolean isAfterLast() {
-        return false;
+        return afterLast;
     }
 
     @Override
