@@ -72,18 +72,18 @@ public final class FillNameByFileConstraint extends FieldConstraint {
                 filePickerFieldInstance = ((FilePickerEditField.Instance)fieldInstance);
                 filePickerFieldInstance.setFileSelectedListener(new FilePickerEditField.FileSelectedListener() {
                     @Override
-                    public void onFileSelected(String filePath, String fileName) {
+                    public void onFileSelected(String fileName, String extension) {
                         // Picking a file before the text field has been activated leaves the text
                         // unchanged, because there is no instance yet to write to.
                         if (textFieldInstance != null) {
                             CharSequence subject = textFieldInstance.getValue();
                             // Only overwrite an empty text or the value this constraint assigned itself
                             if (StringHelper.isNullOrEmpty(subject) || subject.toString().equals(lastAssignedName)) {
-                                textFieldInstance.setValue(filePath, true);
+                                textFieldInstance.setValue(fileName, true);
                                 // Recorded after setValue so the next pick compares against
                                 // exactly what was written; if the user changes the text, the
                                 // equality check fails and later picks leave it alone.
-                                lastAssignedName = filePath;
+                                lastAssignedName = fileName;
                             }
                         }
                     }
