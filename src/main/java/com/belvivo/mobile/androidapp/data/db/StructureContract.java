@@ -1955,20 +1955,20 @@ public final class StructureContract {
          * not by an existing item. This serves items that have no GUID yet. Other folders throw
          * IllegalArgumentException.
          */
-        public static Uri buildItemApplicableFlowsByStateAndTypeUri(FolderId folderId, Guid stateEn, Guid typeEn) {
+        public static Uri buildItemApplicableFlowsByStateAndTypeUri(FolderId folderId, Guid typeEn, Guid stateEn) {
             switch (folderId) {
                 case CONTACTS:
-                    return ContactEntry.buildItemApplicableFlowsByStateAndTypeUri(stateEn, typeEn);
+                    return ContactEntry.buildItemApplicableFlowsByStateAndTypeUri(typeEn, stateEn);
                 case JOURNAL:
-                    return JournalEntry.buildItemApplicableFlowsByStateAndTypeUri(stateEn, typeEn);
+                    return JournalEntry.buildItemApplicableFlowsByStateAndTypeUri(typeEn, stateEn);
                 case TASKS:
-                    return TaskEntry.buildItemApplicableFlowsByStateAndTypeUri(stateEn, typeEn);
+                    return TaskEntry.buildItemApplicableFlowsByStateAndTypeUri(typeEn, stateEn);
                 case PROJECTS:
-                    return ProjectEntry.buildItemApplicableFlowsByStateAndTypeUri(stateEn, typeEn);
+                    return ProjectEntry.buildItemApplicableFlowsByStateAndTypeUri(typeEn, stateEn);
                 case LEADS:
-                    return LeadEntry.buildItemApplicableFlowsByStateAndTypeUri(stateEn, typeEn);
+                    return LeadEntry.buildItemApplicableFlowsByStateAndTypeUri(typeEn, stateEn);
                 case COMPANIES:
-                    return CompanyEntry.buildItemApplicableFlowsByStateAndTypeUri(stateEn, typeEn);
+                    return CompanyEntry.buildItemApplicableFlowsByStateAndTypeUri(typeEn, stateEn);
                 default:
                     throw new IllegalArgumentException("Unsupported folder '" + folderId + "'.");
             }
@@ -2122,8 +2122,8 @@ public final class StructureContract {
             return StructureContract.buildItemApplicableFlowsByGuidUri(CONTENT_URI, itemGuid);
         }
 
-        public static Uri buildItemApplicableFlowsByStateAndTypeUri(Guid stateGuid, Guid typeGuid) {
-            return StructureContract.buildItemApplicableFlowsByStateAndTypeUri(CONTENT_URI, stateGuid, typeGuid);
+        public static Uri buildItemApplicableFlowsByStateAndTypeUri(Guid typeGuid, Guid stateGuid) {
+            return StructureContract.buildItemApplicableFlowsByStateAndTypeUri(CONTENT_URI, typeGuid, stateGuid);
         }
 
         /**
@@ -2354,8 +2354,8 @@ public final class StructureContract {
             return StructureContract.buildItemApplicableFlowsByGuidUri(CONTENT_URI, guid);
         }
 
-        public static Uri buildItemApplicableFlowsByStateAndTypeUri(Guid stateGuid, Guid typeGuid) {
-            return StructureContract.buildItemApplicableFlowsByStateAndTypeUri(CONTENT_URI, stateGuid, typeGuid);
+        public static Uri buildItemApplicableFlowsByStateAndTypeUri(Guid typeGuid, Guid stateGuid) {
+            return StructureContract.buildItemApplicableFlowsByStateAndTypeUri(CONTENT_URI, typeGuid, stateGuid);
         }
 
     }
@@ -2577,8 +2577,8 @@ public final class StructureContract {
             return StructureContract.buildItemApplicableFlowsByGuidUri(CONTENT_URI, guid);
         }
 
-        public static Uri buildItemApplicableFlowsByStateAndTypeUri(Guid stateGuid, Guid typeGuid) {
-            return StructureContract.buildItemApplicableFlowsByStateAndTypeUri(CONTENT_URI, stateGuid, typeGuid);
+        public static Uri buildItemApplicableFlowsByStateAndTypeUri(Guid typeGuid, Guid stateGuid) {
+            return StructureContract.buildItemApplicableFlowsByStateAndTypeUri(CONTENT_URI, typeGuid, stateGuid);
         }
 
         public static Uri buildItemRelatedItemsByGuid(Guid guid, byte relatedItemsType, Integer limitItemsCount) {
@@ -2898,8 +2898,8 @@ public final class StructureContract {
 			return StructureContract.buildItemApplicableFlowsByGuidUri(CompanyEntry.CONTENT_URI, guid);
 		}
 
-		public static Uri buildItemApplicableFlowsByStateAndTypeUri(Guid stateGuid, Guid typeGuid) {
-			return StructureContract.buildItemApplicableFlowsByStateAndTypeUri(CompanyEntry.CONTENT_URI, stateGuid, typeGuid);
+		public static Uri buildItemApplicableFlowsByStateAndTypeUri(Guid typeGuid, Guid stateGuid) {
+			return StructureContract.buildItemApplicableFlowsByStateAndTypeUri(CompanyEntry.CONTENT_URI, typeGuid, stateGuid);
 		}
 
 		public static Uri buildItemRelatedItemsByGuid(Guid itemGuid, byte linkedObjectType, Integer maxCount) {
@@ -3193,8 +3193,8 @@ public final class StructureContract {
          * decides how null values are handled.
          */
         public static Uri buildItemApplicableFlowsByStateAndTypeUri(
-                Guid stateGuid, Guid typeGuid) {
-            return StructureContract.buildItemApplicableFlowsByStateAndTypeUri(CONTENT_URI, stateGuid, typeGuid);
+                Guid typeGuid, Guid stateGuid) {
+            return StructureContract.buildItemApplicableFlowsByStateAndTypeUri(CONTENT_URI, typeGuid, stateGuid);
         }
 
         public static Uri buildItemsByFilterUri(
@@ -3643,19 +3643,19 @@ public final class StructureContract {
         }
 
         /**
-         * Builds content URI for applicable flows for given old state {@link Guid} and type
+         * Builds content URI for applicable flows for given type {@link Guid} and old state
          * {@link Guid}.
          *
-         * @param stateGuid Old State {@link Guid}.
          * @param typeGuid  Type {@link Guid}.
+         * @param stateGuid Old State {@link Guid}.
          * @return Built content URI.
          */
-        public static Uri buildItemApplicableFlowsByStateAndTypeUri(final Guid stateGuid,
-                final Guid typeGuid) {
-            // The old state GUID comes before the type GUID, both here and in the delegated call.
+        public static Uri buildItemApplicableFlowsByStateAndTypeUri(final Guid typeGuid,
+                final Guid stateGuid) {
+            // The type GUID comes before the old state GUID, both here and in the delegated call.
             // Because both have the same type, swapping them compiles but queries the wrong flows.
             return StructureContract.buildItemApplicableFlowsByStateAndTypeUri(CONTENT_URI,
-                    stateGuid, typeGuid);
+                    typeGuid, stateGuid);
         }
 
         /**
