@@ -116,12 +116,12 @@ public abstract class WorkflowItemEditActivityBase extends ItemEditActivityBase 
 	}
 
 	@Override
-	protected ViewEditActivityContext createEditContext(@Nullable Guid itemGuid, @Nullable Guid typeGuid) {
+	protected ViewEditActivityContext createEditContext(@Nullable Guid itemGuid, @Nullable Guid ownerGuid) {
 		List<LockedEditField> lockedFields = new ArrayList<>();
 		List<NonEmptyFieldsPrecondition> nonEmptyFields = new ArrayList<>();
 		List<ViewEditActivityContext.SetOwnerAction> setOwnerActions = new ArrayList<>();
 		List<ViewEditActivityContext.WriteJournalAction> writeJournalActions = new ArrayList<>();
-		List<Guid> finalStateIds = new ArrayList<>();
+		List<Guid> serverProtectedStateIds = new ArrayList<>();
 
 		boolean locked;
 		Guid currentType;
@@ -210,17 +210,17 @@ public abstract class WorkflowItemEditActivityBase extends ItemEditActivityBase 
 
 			String title = flowsCursor.getString(10);
 			String note = flowsCursor.getString(11);
-			Guid importanceGuid = CursorHelper.getGuid(flowsCursor, 12, 13);
-			Guid journalTypeGuid = CursorHelper.getGuid(flowsCursor, 14, 15);
+			Guid journalTypeGuid = CursorHelper.getGuid(flowsCursor, 12, 13);
+			Guid importanceGuid = CursorHelper.getGuid(flowsCursor, 14, 15);
 			// A journal action is kept only when title, note, importance and journal type are all
 			// present. Any of these missing means no journal is written for that flow.
 			if (!StringHelper.isNullOrEmpty(title) && !StringHelper.isNullOrEmpty(note) && (importanceGuid != null) && (journalTypeGuid != null)) {
-				writeJournalActions.add(new ViewEditActivityContext.WriteJournalAction(flowGuid, title, note, journalTypeGuid, importanceGuid));
+				writeJournalActions.add(new ViewEditActivityContext.WriteJournalAction(flowGuid, title, note, importanceGuid, journalTypeGuid));
 			}
 
-			// A non-zero value in column 16 marks the flow's target as a final state.
+			// A non-zero value in column 16 marks the flow's target as a server-protected state.
 			if (flowsCursor.getInt(16) != 0) {
-				finalStateIds.add(flowGuid);
+				serverProtectedStateIds.add(flowGuid);
 			}
 		}
 
@@ -273,7 +273,7 @@ public abstract class WorkflowItemEditActivityBase extends ItemEditActivityBase 
 
 		invisibleEnums.close();
 
-		return new ViewEditActivityContext(this, itemGuid, typeGuid, locked, lockedFields, nonEmptyFields, setOwnerActions, writeJournalActions, finalStateIds,
+		return new ViewEditActivityContext(this, itemGuid, ownerGuid, locked, lockedFields, nonEmptyFields, setOwnerActions, writeJournalActions, serverProtectedStateIds,
 				typeIsInvisible, exceededLimit);
 	}
 

@@ -587,9 +587,9 @@ public final class TaskEditActivity extends WorkflowItemEditActivityBase {
     }
 
     @Override
-    protected ViewEditActivityContext createEditContext(Guid onNewLeadRelatedTaskItemGuid, Guid onNewCopyUnrelatedTaskItemGuid) {
-        ViewEditActivityContext context = super.createEditContext(onNewLeadRelatedTaskItemGuid, onNewCopyUnrelatedTaskItemGuid);
-        if (onNewLeadRelatedTaskItemGuid == null)
+    protected ViewEditActivityContext createEditContext(Guid itemGuid, Guid ownerGuid) {
+        ViewEditActivityContext context = super.createEditContext(itemGuid, ownerGuid);
+        if (itemGuid == null)
             return context;
 
         // The top-level item is read only when the task already has at least one child. The EXISTS
@@ -604,10 +604,10 @@ public final class TaskEditActivity extends WorkflowItemEditActivityBase {
                         + "WHERE TChild.Tasks_TaskParentRelLongA = ? "
                         + "AND TChild.Tasks_TaskParentRelLongB = ? "
                         + ")",
-                new String[]{Long.toString(onNewLeadRelatedTaskItemGuid.getLongA()),
-                        Long.toString(onNewLeadRelatedTaskItemGuid.getLongB()),
-                        Long.toString(onNewLeadRelatedTaskItemGuid.getLongA()),
-                        Long.toString(onNewLeadRelatedTaskItemGuid.getLongB())},
+                new String[]{Long.toString(itemGuid.getLongA()),
+                        Long.toString(itemGuid.getLongB()),
+                        Long.toString(itemGuid.getLongA()),
+                        Long.toString(itemGuid.getLongB())},
                 null
         );
         if (cursor == null)
@@ -621,10 +621,10 @@ public final class TaskEditActivity extends WorkflowItemEditActivityBase {
         // collect the whole subtree of subordinate tasks
         ArrayList<Guid> toAnalyze = new ArrayList<>();
         HashSet<ItemGuid> itemGuids = new HashSet<>();
-        toAnalyze.add(onNewLeadRelatedTaskItemGuid);
+        toAnalyze.add(itemGuid);
         // The starting task is put into the set itself, so it is forbidden as its own superior
         // along with all of its descendants.
-        itemGuids.add(new ItemGuid(onNewLeadRelatedTaskItemGuid, FolderId.TASKS));
+        itemGuids.add(new ItemGuid(itemGuid, FolderId.TASKS));
         // Breadth-first walk over the subtask tree: each pass queries all children of the tasks
         // found in the previous pass with one OR-joined query. The set of already seen GUIDs keeps
         // a cycle in parent links from looping forever, and the loop ends when a pass finds no new
