@@ -16,6 +16,7 @@ import com.belvivo.mobile.androidapp.R;
 import com.belvivo.mobile.androidapp.data.db.StructureContract;
 import com.belvivo.mobile.androidapp.data.projections.TaskCurrentReminderProjection;
 import com.belvivo.mobile.androidapp.logging.Log;
+import com.belvivo.mobile.androidapp.presentation.notifications.NotificationIds;
 import com.belvivo.mobile.common.framework.helpers.CursorHelper;
 import com.belvivo.mobile.common.framework.helpers.PreferencesHelper;
 
@@ -57,8 +58,8 @@ public final class ReminderIntentService extends IntentService
         boolean beginningOfPeriod = true;
         while(cursor.moveToNext())
         {
-            Guid taskId = CursorHelper.getGuid(cursor, 0, 1);
-            String subject = cursor.getString(2);
+            Guid taskId = CursorHelper.getGuid(cursor, TaskCurrentReminderProjection.ITEM_GUID_A, TaskCurrentReminderProjection.ITEM_GUID_B);
+            String subject = cursor.getString(TaskCurrentReminderProjection.SUBJECT);
 
             if(taskId == null) throw new NullPointerException("itemGuid");
             if(StringHelper.isNullOrEmpty(subject))
@@ -67,24 +68,24 @@ public final class ReminderIntentService extends IntentService
                 continue;
             }
 
-            // The first non-empty of columns 7, 6, 5 and 4 (project, lead, contact, company)
+            // The first non-empty of the project, lead, contact and company names
             // becomes the subtext.
             String subtext = StringHelper.getFirstNonEmpty(
                 new String[] {
-                    cursor.getString(7),
-                    cursor.getString(6),
-                    cursor.getString(5),
-                    cursor.getString(4)
+                    cursor.getString(TaskCurrentReminderProjection.PROJECT_FILE_AS),
+                    cursor.getString(TaskCurrentReminderProjection.LEAD_FILE_AS),
+                    cursor.getString(TaskCurrentReminderProjection.CONTACT_FILE_AS),
+                    cursor.getString(TaskCurrentReminderProjection.COMPANY_FILE_AS)
                 }
             );
 
             Log.Companion.d("Notifying about " + subject + ".");
             TaskRemindersNotificator notificator = new TaskRemindersNotificator(this);
-            Notification notification = notificator.createNotification(taskId, subject, subtext, cursor.getLong(3));
+            Notification notification = notificator.createNotification(taskId, subject, subtext, cursor.getLong(TaskCurrentReminderProjection.REMINDER_DATE));
 
             // The first real notification doubles as the foreground notification, so no
             // placeholder is shown when reminders exist.
-            if(beginningOfPeriod) startForeground(1, notification);
+            if(beginningOfPeriod) startForeground(NotificationIds.TASK_REMINDER_SERVICE_NOTIFICATION, notification);
 
             notificator.commit(notification);
             beginningOfPeriod = false;
@@ -96,7 +97,7 @@ public final class ReminderIntentService extends IntentService
 
         // With no reminders, a placeholder notification still promotes the service to the
         // foreground, because it was started with startForegroundService.
-        if(beginningOfPeriod) startForeground(1, ghostNotificator.createEmptyNotification());
+        if(beginningOfPeriod) startForeground(NotificationIds.TASK_REMINDER_SERVICE_NOTIFICATION, ghostNotificator.createEmptyNotification());
 
         // Schedule alarm for the next reminder.
         scheduleFollowingReminder(this);

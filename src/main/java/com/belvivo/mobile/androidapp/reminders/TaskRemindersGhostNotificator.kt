@@ -3,6 +3,7 @@ package com.belvivo.mobile.androidapp.reminders
 import android.app.Notification
 import android.content.Context
 
+import com.belvivo.mobile.androidapp.presentation.notifications.NotificationIds
 import com.belvivo.mobile.androidapp.presentation.notifications.Notificator
 
 class TaskRemindersGhostNotificator(context: Context) : Notificator(context, Channels.SYNC) {
@@ -10,7 +11,7 @@ class TaskRemindersGhostNotificator(context: Context) : Notificator(context, Cha
 	/**
 	 * Fixed id, so each notification built here replaces the one shown before.
 	 */
-	override fun getNotificationId(): Int = 1
+	override fun getNotificationId(): Int = NotificationIds.TASK_REMINDER_SERVICE_NOTIFICATION
 
 	/**
 	 * Placeholder content shown while reminders are prepared; the strings are not localized.
