@@ -496,13 +496,13 @@ internal class HubAdapter public constructor(context: Context, enableSwipes: Boo
             // Reads a GUID from fixed cursor index pairs 17/18 and 33/34, which are outside the
             // indexes listed in getProjection; if the projection's column order changes, these
             // pairs must be updated by hand.
-            val contactId = CursorHelper.getGuid(cursor, 17, 18)
-            val linkedOwnerId = CursorHelper.getGuid(cursor, 33, 34)
-            // The complete swipe action is bound only when a linked owner GUID is present;
+            val stateEn = CursorHelper.getGuid(cursor, 17, 18)
+            val finalStateEn = CursorHelper.getGuid(cursor, 33, 34)
+            // The complete swipe action is bound only when a final state GUID is present;
             // otherwise the listener is cleared so a recycled view does not keep the previous
             // row's action.
-            if (linkedOwnerId != null) {
-                bindCompleteListener(view, SetTaskCompletedListener(itemGuid, linkedOwnerId, contactId))
+            if (finalStateEn != null) {
+                bindCompleteListener(view, SetTaskCompletedListener(itemGuid, finalStateEn, stateEn))
             } else {
                 bindCompleteListener(view, null)
             }

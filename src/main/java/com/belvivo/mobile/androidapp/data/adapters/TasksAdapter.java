@@ -190,12 +190,12 @@ public final class TasksAdapter extends ItemsListAdapter {
 
         if (isSwipedLayout()) {
             // Complete task binding
-            Guid projectId = CursorHelper.getGuid(cursor, 16, 17);
-            Guid leadId = CursorHelper.getGuid(cursor, 14, 15);
+            Guid stateEn = CursorHelper.getGuid(cursor, 16, 17);
+            Guid finalStateEn = CursorHelper.getGuid(cursor, 14, 15);
 
-            // Completion is wired only when a lead is linked; otherwise a null listener is bound.
-            if(leadId != null) {
-                bindCompleteListener(view, new SetTaskCompletedListener(guid, leadId, projectId));
+            // Completion is wired only when a final state is known; otherwise a null listener is bound.
+            if(finalStateEn != null) {
+                bindCompleteListener(view, new SetTaskCompletedListener(guid, finalStateEn, stateEn));
             } else {
                 bindCompleteListener(view, null);
             }
