@@ -151,9 +151,9 @@ public abstract class SynchronizedActivityBase extends UsingAccountActivityBase 
 
         @Override
         protected void onStatusChange(
-                int totalCount, int finishedCount, boolean eventTriggeredFromUI,
-                SynchronizationState state, Integer objectType,
-                Integer changes0, Integer changes1) {
+                int totalCount, int finishedCount, boolean indeterminate,
+                SynchronizationState state, Integer moduleNameResId,
+                Integer moduleItemsCount, Integer moduleFinishedItemsCount) {
             CharSequence text;
             // Percentage is integer math, e.g. 3 of 8 finished gives 300/8 = 37; zero counts show
             // the initializing text to avoid dividing by zero.

@@ -258,7 +258,7 @@ public final class SynchronizationOverviewFragment extends Fragment {
          * title for the phase is shown. An unknown state throws.
          */
         @Override
-        protected void onStatusChange(final int maximum, final int progress, final boolean indeterminate, final SynchronizationState state, final @Nullable Integer moduleNameResId, final @Nullable Integer moduleSyncIndex, final @Nullable Integer moduleSyncTotal) {
+        protected void onStatusChange(final int maximum, final int progress, final boolean indeterminate, final SynchronizationState state, final @Nullable Integer moduleNameResId, final @Nullable Integer moduleItemsCount, final @Nullable Integer moduleFinishedItemsCount) {
             switch (state){
                 case IDLE:
                     final Context context = requireContext();
@@ -322,10 +322,10 @@ public final class SynchronizationOverviewFragment extends Fragment {
                     break;
 
                 case FULL_SYNCHRONIZATION_STARTED:
-                    if (moduleNameResId != null && moduleSyncIndex != null && moduleSyncTotal != null){
+                    if (moduleNameResId != null && moduleItemsCount != null && moduleFinishedItemsCount != null){
                         // The arguments are passed as total then current, matching the order the
                         // format string expects.
-                        final String title = getModuleTitle(moduleNameResId, /*current*/ moduleSyncIndex, /*total*/ moduleSyncTotal);
+                        final String title = getModuleTitle(moduleNameResId, moduleItemsCount, moduleFinishedItemsCount);
                         changeStatus(title, getString(R.string.sync_full_notification_text), maximum, progress, indeterminate);
                     } else {
                         changeStatus(
@@ -356,8 +356,8 @@ public final class SynchronizationOverviewFragment extends Fragment {
                     break;
 
                 case CHANGES_SYNCHRONIZATION_STARTED:
-                    if (moduleNameResId != null && moduleSyncIndex != null && moduleSyncTotal != null){
-                        final String title = getModuleTitle(moduleNameResId, /*current*/ moduleSyncIndex, /*total*/ moduleSyncTotal);
+                    if (moduleNameResId != null && moduleItemsCount != null && moduleFinishedItemsCount != null){
+                        final String title = getModuleTitle(moduleNameResId, moduleItemsCount, moduleFinishedItemsCount);
                         changeStatus(title, getString(R.string.sync_changes_notification_text), maximum, progress, indeterminate);
                     } else {
                         changeStatus(
@@ -384,13 +384,13 @@ public final class SynchronizationOverviewFragment extends Fragment {
         }
 
         /**
-         * The format string receives the module name, then the total, then the current index, in
+         * The format string receives the module name, then the finished items, then all items, in
          * that order.
          */
-        private String getModuleTitle(@StringRes final int nameResourceId, final int current, final int total) {
+        private String getModuleTitle(@StringRes final int nameResourceId, final int itemsCount, final int finishedItemsCount) {
             return String.format(
                     getString(R.string.sync_module_notification_title_format_string),
-                    getString(nameResourceId), total, current);
+                    getString(nameResourceId), finishedItemsCount, itemsCount);
         }
 
         /**
