@@ -639,7 +639,7 @@ class OAuthBrowserActivity : ActivityBase(), CertificatesDialogFragment.ResultLi
             }
             val cnres = connection.tryConnect(activity)
             if (cnres.result == ConnectionResult.SUCCESS && cnres.serverVersion != null) {
-                val service = AccountService(activity as Context)
+                val service = AccountService(activity)
                 service.createAccountFromConnectionSettings(connset)
             }
             return TryConnectResult(connset, null, cnres.result)
@@ -666,7 +666,7 @@ class OAuthBrowserActivity : ActivityBase(), CertificatesDialogFragment.ResultLi
             }
             val cnres = connection.tryConnect(activity)
             if (cnres.result == ConnectionResult.SUCCESS && cnres.serverVersion != null) { //logged in, let's go
-                val service = AccountService(activity as Context)
+                val service = AccountService(activity)
                 service.createAccountFromConnectionSettings(connset)
             }
             return TryConnectResult(connset, null, cnres.result)

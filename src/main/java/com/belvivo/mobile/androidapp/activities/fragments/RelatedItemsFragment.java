@@ -122,7 +122,7 @@ public final class RelatedItemsFragment extends FragmentBase {
 		if (null == args)
 			throw new UnsupportedOperationException("The arguments bundle is null.");
 
-		Uri dataUri = (Uri) args.getParcelable(RelatedItemsFragment.CONTENT_URI_ARGUMENT_KEY);
+		Uri dataUri = args.getParcelable(RelatedItemsFragment.CONTENT_URI_ARGUMENT_KEY);
 		if (null == dataUri)
 			throw new UnsupportedOperationException("The arguments's data uri is null.");
 		this.contentUri = dataUri;

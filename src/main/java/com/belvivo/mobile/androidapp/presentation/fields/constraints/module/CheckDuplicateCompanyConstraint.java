@@ -100,8 +100,7 @@ public final class CheckDuplicateCompanyConstraint extends SingleFieldConstraint
             // ends, so the result is known before returning.
             try
             {
-                //noinspection RedundantCast
-                duplicateItemGuid = (Guid) new CheckingTask(context,
+                duplicateItemGuid = new CheckingTask(context,
                     CheckDuplicateCompanyConstraint.this.type,
                     this.itemGuid).execute(dupliciteParameter).get();
             }

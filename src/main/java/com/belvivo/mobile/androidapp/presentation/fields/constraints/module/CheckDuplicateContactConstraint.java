@@ -87,8 +87,7 @@ public final class CheckDuplicateContactConstraint extends SingleFieldConstraint
 
             try
             {
-                //noinspection RedundantCast
-                duplicateItemGuid = (Guid) new CheckingTask(context, this.itemGuid).execute(dupliciteParameter).get();
+                duplicateItemGuid = new CheckingTask(context, this.itemGuid).execute(dupliciteParameter).get();
             }
             catch (InterruptedException e)
             {
