@@ -8,6 +8,7 @@ import com.belvivo.common.framework.security.Cryptography;
 import com.belvivo.core.client.certificates.CertStore;
 import com.belvivo.core.client.reachability.NetworkKind;
 import com.belvivo.core.client.reachability.NetworkReachabilityToken;
+import com.belvivo.core.settings.ConnectionSecret;
 import com.belvivo.core.settings.ConnectionSettings;
 import com.belvivo.core.settings.OAuthAccessConnectionSecret;
 import com.belvivo.core.settings.PasswordConnectionSecret;
@@ -25,6 +26,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WcfConnectionTest {
 
+    /** Signs in with the secret against the server, which stops afterwards. */
+    private static ConnectionResult connect(HttpServer server, ConnectionSecret secret) throws Exception {
+        server.start();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            CertStore.initialize(context);
+            ConnectionSettings settings = new ConnectionSettings("http://127.0.0.1:" + server.getAddress().getPort(), "demo", secret, null);
+            WcfConnection connection = new WcfConnection(settings, new NetworkReachabilityToken(NetworkKind.CELLULAR, false),
+                    "device", "device", null);
+            return connection.tryConnect(context).getResult();
+        } finally {
+            server.stop(0);
+        }
+    }
+
     @Test
     public void anUnauthorizedAnswerIsAFailedLoginNotANetworkError() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -32,19 +48,8 @@ public class WcfConnectionTest {
             exchange.sendResponseHeaders(401, -1);
             exchange.close();
         });
-        server.start();
-        try {
-            Context context = RuntimeEnvironment.getApplication();
-            CertStore.initialize(context);
-            ConnectionSettings settings = new ConnectionSettings("http://127.0.0.1:" + server.getAddress().getPort(), "demo",
-                    new PasswordConnectionSecret(Cryptography.encrypt("demo1234")), null);
-            WcfConnection connection = new WcfConnection(settings, new NetworkReachabilityToken(NetworkKind.CELLULAR, false),
-                    "device", "device", null);
 
-            assertEquals(ConnectionResult.LOGIN_FAILED, connection.tryConnect(context).getResult());
-        } finally {
-            server.stop(0);
-        }
+        assertEquals(ConnectionResult.LOGIN_FAILED, connect(server, new PasswordConnectionSecret(Cryptography.encrypt("demo1234"))));
     }
 
     @Test
@@ -64,19 +69,8 @@ public class WcfConnectionTest {
             }
             exchange.close();
         });
-        server.start();
-        try {
-            Context context = RuntimeEnvironment.getApplication();
-            CertStore.initialize(context);
-            ConnectionSettings settings = new ConnectionSettings("http://127.0.0.1:" + server.getAddress().getPort(), "demo",
-                    new OAuthAccessConnectionSecret("access", "refresh", false), null);
-            WcfConnection connection = new WcfConnection(settings, new NetworkReachabilityToken(NetworkKind.CELLULAR, false),
-                    "device", "device", null);
 
-            // The LogIn retried on the old path keeps the access token.
-            assertEquals(ConnectionResult.SUCCESS, connection.tryConnect(context).getResult());
-        } finally {
-            server.stop(0);
-        }
+        // The LogIn retried on the old path keeps the access token.
+        assertEquals(ConnectionResult.SUCCESS, connect(server, new OAuthAccessConnectionSecret("access", "refresh", false)));
     }
 }
