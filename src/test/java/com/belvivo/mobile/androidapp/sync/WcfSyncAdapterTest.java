@@ -11,6 +11,7 @@ import com.belvivo.common.framework.datatypes.Guid;
 import com.belvivo.core.data.FolderId;
 import com.belvivo.mobile.androidapp.R;
 import com.belvivo.mobile.androidapp.StandInServer;
+import com.belvivo.mobile.androidapp.data.db.ContentUris;
 import com.belvivo.mobile.androidapp.data.db.StructureContract;
 import com.belvivo.mobile.androidapp.data.providers.DataEditProvider;
 import com.google.gson.JsonArray;
@@ -77,6 +78,13 @@ public class WcfSyncAdapterTest {
             assertEquals(3, companies.getCount());
         }
         assertEquals("Key customer.", companyNote(NORTHWIND));
+        // The demo user is an HR manager but no project manager.
+        try (Cursor users = this.context.getContentResolver().query(ContentUris.getContentUriOrDie(FolderId.USERS),
+                new String[] {"IsHRManager", "IsProjectManager"}, null, null, null)) {
+            users.moveToFirst();
+            assertEquals(1, users.getInt(0));
+            assertEquals(0, users.getInt(1));
+        }
 
         // A company edited on the device is queued, uploaded by the next sync and gets a new version.
         int serverVersion = serverCompany(NORTHWIND).get("ItemVersion").getAsInt();

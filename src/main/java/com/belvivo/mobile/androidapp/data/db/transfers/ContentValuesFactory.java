@@ -795,8 +795,7 @@ public final class ContentValuesFactory extends DataFactory {
             cv.put("TransportMode", user.transportMode);
             cv.put("TravelDistance", user.travelDistance);
             cv.put("TimeAccessibility", user.timeAccessibility);
-            // This column is filled from isProjectManager, the same source as the next line.
-            ContentValuesHelper.putBoolOrNull(cv, "IsHRManager", user.isProjectManager);
+            ContentValuesHelper.putBoolOrNull(cv, "IsHRManager", user.isHRManager);
             ContentValuesHelper.putBoolOrNull(cv, "IsProjectManager", user.isProjectManager);
             ContentValuesHelper.putGuidOrNull(cv, "PrefixEnA", "PrefixEnB", user.prefixEn);
             ContentValuesHelper.putGuidOrNull(cv, "SuffixEnA", "SuffixEnB", user.suffixEn);
