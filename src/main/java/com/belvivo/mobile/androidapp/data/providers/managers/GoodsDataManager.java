@@ -28,7 +28,7 @@ public final class GoodsDataManager extends FolderItemsDataManager {
         return new DataManager.SqlFraction(itemAlias + ".FileAs"
                 + " LIKE ? "
                 + " COLLATE LOCALIZED OR "
-                + itemAlias + ".ItemGUIDLongA LONG NOT NULL, ItemGUIDLongB LONG NOT NULL, ItemVersion INTEGER NOT NULL , ItemCreated LONG NOT NULL, ItemChanged LONG NOT NULL, FileAs TEXT COLLATE LOCALIZED NULL, OwnerGUIDLongA LONG NOT NULL, OwnerGUIDLongB LONG NOT NULL, CreatedByGUIDLongA LONG NOT NULL, CreatedByGUIDLongB LONG NOT NULL, ModifiedByGUIDLongA LONG NOT NULL, ModifiedByGUIDLongB LONG NOT NULL , TypeEnLongA LONG NULL, TypeEnLongB LONG NULL , StateEnLongA LONG NULL, StateEnLongB LONG NULL, PrevStateEnLongA LONG NULL, PrevStateEnLongB LONG NULL "
+                + itemAlias + ".Code"
                 + " LIKE ? "
                 + " COLLATE LOCALIZED",
                 new String[]{ word, word });
