@@ -54,8 +54,16 @@ public final class TelephoneReceiver extends BroadcastReceiver {
             Log.Companion.w("TelephoneReceiver got a wrong action '" + action + "'.");
             return;
         }
-        // Committing a possibly waiting call registry
-        CALLS_REGISTRY.commit(context);
+        // Committing a possibly waiting call registry. It may wait for the call log entry, so it
+        // runs off the main thread while the broadcast is kept pending.
+        final PendingResult pendingResult = goAsync();
+        new Thread(() -> {
+            try {
+                CALLS_REGISTRY.commit(context);
+            } finally {
+                pendingResult.finish();
+            }
+        }).start();
         // Listen to call from now
         Object telephony = context.getSystemService(Context.TELEPHONY_SERVICE);
         // Devices without telephony return here with no listener registered.

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.ArrayList;
@@ -72,27 +73,57 @@ public class TelephoneReceiverTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void anEndedCallWithAContactOffersANewJournalForIt() throws Exception {
-        ShadowTelephonyManager telephony = Shadows.shadowOf(this.context.getSystemService(TelephonyManager.class));
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
-        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "600111222");
-        telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "600111222");
-        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, "600111222");
-        // The phone app logs the call; Anna's mobile is +420 600 111 222.
+    /** A call as the phone goes through it: ringing, answered, hung up. */
+    private void call(ShadowTelephonyManager telephony, String number) {
+        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+        telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, number);
+        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, number);
+    }
+
+    /** The phone app logs the call. */
+    private void logCall(String number) {
         ContentValues call = new ContentValues();
-        call.put(CallLog.Calls.NUMBER, "600111222");
+        call.put(CallLog.Calls.NUMBER, number);
         call.put(CallLog.Calls.DATE, System.currentTimeMillis() - 5000);
         call.put(CallLog.Calls.DURATION, 65);
         call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
         this.context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+    }
+
+    /** The call's notification, once the receiver has looked the call up. */
+    private Notification callNotification() throws InterruptedException {
+        ShadowNotificationManager notifications = Shadows.shadowOf(this.context.getSystemService(NotificationManager.class));
+        for (int wait = 0; wait < 100 && notifications.getNotification(205) == null; wait++) {
+            Thread.sleep(100);
+        }
+        return notifications.getNotification(205);
+    }
+
+    @Test
+    public void anEndedCallWithAContactOffersANewJournalForIt() throws Exception {
+        ShadowTelephonyManager telephony = Shadows.shadowOf(this.context.getSystemService(TelephonyManager.class));
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        call(telephony, "600111222");
+        // Anna's mobile is +420 600 111 222.
+        logCall("600111222");
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
 
-        Notification notification = Shadows.shadowOf(this.context.getSystemService(NotificationManager.class)).getNotification(205);
+        Notification notification = callNotification();
         assertEquals(2, notification.actions.length);
         Intent journal = Shadows.shadowOf(notification.actions[0].actionIntent).getSavedIntent();
         assertEquals(JournalEditActivity.class.getName(), journal.getComponent().getClassName());
         assertTrue(IntegrationActivitiesTest.texts(Robolectric.buildActivity(JournalEditActivity.class, journal).setup().get()).contains("Black Anna"));
+
+        // The next call is logged only after the phone state broadcast: the receiver returns at
+        // once and finds the entry when it comes.
+        this.context.getSystemService(NotificationManager.class).cancelAll();
+        this.context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, null, null);
+        call(telephony, "222000111");
+        long start = System.currentTimeMillis();
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        logCall("222000111");
+        assertTrue(callNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Northwind Trading"));
     }
 
     /** The items the app finds for a number: folder id and name. */
